@@ -1,0 +1,5 @@
+package com.evletor;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
