@@ -150,12 +150,12 @@ public class My_Sql {
 													     String resulttime=mylogical.getsqlitTime(begintime, endtime);
 													     
 													     //根据经纬度求距离
-														 LatLng myxy=new LatLng(Double.parseDouble(mydate.My_getvalue("y","0")),Double.parseDouble(mydate.My_getvalue("x","0")));
+														 LatLng myxy=new LatLng(Double.parseDouble(mydate.My_getvalue("x","0")),Double.parseDouble(mydate.My_getvalue("y","0")));
 														 // LatLng takes latitude first. The device position
-														 // uses preference "y" as latitude and "x" as
-														 // longitude, defaulting to "0", while the target
-														 // passes des_xlabel first.
-														 LatLng youxy=new LatLng(Double.parseDouble(jsonObjectSon.getString("des_xlabel")),Double.parseDouble(jsonObjectSon.getString("des_ylabel")));
+														 // keeps latitude in preference "x" and longitude in
+														 // "y", defaulting to "0"; the target keeps latitude
+														 // in des_ylabel.
+														 LatLng youxy=new LatLng(Double.parseDouble(jsonObjectSon.getString("des_ylabel")),Double.parseDouble(jsonObjectSon.getString("des_xlabel")));
 														 double juli=DistanceUtil.getDistance(myxy, youxy);
 															// 把title中替换回来
 														 String titlenew=jsonObjectSon.getString("title").replace("<n>", "\n");

@@ -199,7 +199,7 @@ public class My_http {
 								+ mjianzhi[i] + "  ,   " + mvalue[i]);
 					}
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -258,7 +258,7 @@ public class My_http {
 					list_post.add(new BasicNameValuePair(jianzhi, value));
 					list_post.add(new BasicNameValuePair(jianzhi2, value2));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -298,7 +298,7 @@ public class My_http {
 					List<NameValuePair> list_post = new ArrayList<NameValuePair>();
 					list_post.add(new BasicNameValuePair(jianzhi, value));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -340,7 +340,7 @@ public class My_http {
 					list_post.add(new BasicNameValuePair(jianzhi, value));
 					list_post.add(new BasicNameValuePair(jianzhi2, value2));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -386,7 +386,7 @@ public class My_http {
 					list_post.add(new BasicNameValuePair(jianzhi2, value2));
 					list_post.add(new BasicNameValuePair(jianzhi3, value3));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -441,7 +441,7 @@ public class My_http {
 					list_post.add(new BasicNameValuePair(jianzhi4, value4));
 					list_post.add(new BasicNameValuePair(jianzhi5, value5));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -499,7 +499,7 @@ public class My_http {
 					list_post.add(new BasicNameValuePair(jianzhi5, value5));
 					list_post.add(new BasicNameValuePair(jianzhi6, value6));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -560,7 +560,7 @@ public class My_http {
 					list_post.add(new BasicNameValuePair(jianzhi6, value6));
 					list_post.add(new BasicNameValuePair(jianzhi7, value7));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -658,7 +658,7 @@ public class My_http {
 					list_post.add(new BasicNameValuePair(city, value17));
 					list_post.add(new BasicNameValuePair(typeid, value18));
 					HttpEntity entity_post = new UrlEncodedFormEntity(
-							list_post, "UTF_8");
+							list_post, "UTF-8");
 					POST.setEntity(entity_post);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -161,6 +161,7 @@ public class UI_myyin_money extends FragmentActivity implements View.OnClickList
 			break;
 		case R.id.money_btn_addcard:
 			mydate.My_setvalue("logodingdan", "1");
+			mydate.My_setvalue("dindex", "b");
 
 			Intent intent_card = new Intent(this, UI_myyin_moneydingdan.class);
 			startActivity(intent_card);

@@ -238,7 +238,7 @@ public class UI_myyin_money_get extends FragmentActivity implements View.OnClick
 				String a = json.getString("a");
 				if (a.equals("60001")) {
 					mytool.dialog("成功", "申请提现成功，请耐心等待3-7个工作日",
-							UI_myyin_money_get.this, false,"a");
+							UI_myyin_money_get.this, false,"pay");
 				} else if (a.equals("60002")) {
 					mytool.dialog("抱歉", "提现失败");
 				} else if (a.equals("60003")) {

@@ -133,7 +133,7 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 		 IsNameAgain=bundle.getBoolean("IsNameAgain",false);//第一次认证不用从网络获取
 		 if(IsNameAgain){
 			 //获取实名认证信息
-			 httpc.post(URL,"username",username,UI_myyin_realname_namecheck.this,"52");
+			 httpc.post(URL,"username",username,UI_myyin_realname_namecheck.this,"51");
 		 }
 	 }
 	 

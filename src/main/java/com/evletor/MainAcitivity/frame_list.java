@@ -108,6 +108,7 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 			Log.d("socket", "++++++【打开list的广播】++++++");
 			myreceive = new MyBroadCaseReceiver();
 			IntentFilter filterSocket = new IntentFilter("com.socket");
+			filterSocket.addAction("com.time");
 			getActivity().registerReceiver(myreceive, filterSocket);
 			mydate.My_setBvalue("IsDestroyListGb", false);
 		}
@@ -299,6 +300,8 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 					if (mydate.My_getBvalue("isFristSocket", true)) {
 						getActivity().startService(
 								new Intent(getActivity(), SocketService.class));
+						getActivity().startService(
+								new Intent(getActivity(), TimeService.class));
 						mydate.My_setBvalue("isFristSocket", false);
 					} else {
 						SocketService.First = true;
@@ -754,15 +757,15 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 								String time = mytool.getsqlitTime(begintime,
 										endtime);
 								LatLng myxy = new LatLng(Double
-										.parseDouble(mydate.My_getvalue("y",
-												"0")), Double
 										.parseDouble(mydate.My_getvalue("x",
+												"0")), Double
+										.parseDouble(mydate.My_getvalue("y",
 												"0")));
 								LatLng youxy = new LatLng(Double
 										.parseDouble(jsonObjectSon
-												.getString("des_xlabel")),
+												.getString("des_ylabel")),
 										Double.parseDouble(jsonObjectSon
-												.getString("des_ylabel")));
+												.getString("des_xlabel")));
 								double juli = DistanceUtil.getDistance(myxy,
 										youxy);
 								if (mytool.IsGetIdAgain(Integer
@@ -842,8 +845,8 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 				httpc = new My_http();
 				/** 重新获取悬赏列表 */
 				httpc.post(mydate.My_getvalue("url_post", null), "xlabel",
-						mydate.My_getvalue("myx", "0") + "", "ylabel",
-						mydate.My_getvalue("myy", "0") + "", this, "06");
+						mydate.My_getvalue("myy", "0") + "", "ylabel",
+						mydate.My_getvalue("myx", "0") + "", this, "06");
 			} else {
 				httpc.post(mydate.My_getvalue("url_post", null), "username",
 						mydate.My_getvalue("username", null), this, "56");

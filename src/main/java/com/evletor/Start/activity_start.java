@@ -184,7 +184,7 @@ public class activity_start extends Activity  implements My_http.Oncallback {
 		}
 		else {
 			Toast.makeText(this,"网络或服务器异常，重连中...可以尝试关闭重启...", 500).show();
-			httpc.get("http://config.example/getApi1.php", this,null);
+			httpc.Fristget("http://config.example/getApi1.php", this);
 		}
 	}
 	void load()

@@ -14,7 +14,7 @@ public class TimeService extends Service {
 	time time;
 	Boolean IsFrist = true;
 	
-    public static Boolean IsStartTime = false;
+    public static volatile Boolean IsStartTime = false;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;

@@ -23,7 +23,7 @@ public class getService extends Service implements My_http.Oncallback {
 	My_http httpc;
 	String username;
 	
-    public static Boolean Isgeted = false;
+    public static volatile Boolean Isgeted = false;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu search SDK place entry.
+package com.baidu.mapapi.search.core;
+
+public class PoiInfo {
+	public String name;
+}
