@@ -27,6 +27,7 @@ public class Backend {
 	static final String BASE = "http://config.example/";
 	static final int HTTP_PORT = 80;
 	static final int PUSH_PORT = 8888;
+	static InetAddress local;
 	/** Every state change happens under this lock. */
 	static final Object LOCK = new Object();
 	static final Map<String, byte[]> pics = new ConcurrentHashMap<String, byte[]>();
@@ -36,12 +37,12 @@ public class Backend {
 	private Backend() {
 	}
 
-	/** Starts HTTP on 127.0.0.1:80 and the push socket on 127.0.0.1:8888, once. */
+	/** Starts HTTP on port 80 and the push socket on 8888 of config.example's address (stubs/hosts), once. */
 	public static synchronized Backend start() {
 		if (instance != null)
 			return instance;
 		try {
-			InetAddress local = InetAddress.getByName("127.0.0.1");
+			local = InetAddress.getByName("config.example");
 			HttpServer http = HttpServer.create(new InetSocketAddress(local, HTTP_PORT), 50);
 			http.createContext("/", Backend::exchange);
 			http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -150,7 +151,7 @@ public class Backend {
 			} else if (path.startsWith("/getApi1.php")) {
 				// POST: the push socket address; GET (also the retry's "getApi1.phpapi.php?..."): the config.
 				if (post) {
-					sendText(ex, json(obj("a", "888888", "b", "127.0.0.1", "c", "" + PUSH_PORT)));
+					sendText(ex, json(obj("a", "888888", "b", local.getHostAddress(), "c", "" + PUSH_PORT)));
 				} else {
 					sendText(ex, json(obj("a", BASE, "b", BASE + "pic/user/", "c", BASE + "pic/realname/", "d",
 							BASE + "pic/drive/")));
