@@ -19,12 +19,15 @@ class Accounts {
 
 	static final Map<String, User> users = new HashMap<String, User>();
 	static final Set<String> banned = new HashSet<String>();
+	/** The last SMS code sent to each phone (04). */
+	static final Map<String, String> codes = new HashMap<String, String>();
 	static String newest, newestUrl, newestNotes;
 	static final SecureRandom random = new SecureRandom();
 
 	static void reset() {
 		users.clear();
 		banned.clear();
+		codes.clear();
 		newest = null;
 		newestUrl = null;
 		newestNotes = null;
@@ -56,7 +59,8 @@ class Accounts {
 		case "04":
 			if (name == null || name.isEmpty())
 				return Backend.reply("04002");
-			return Backend.reply("04001", String.format("%06d", random.nextInt(1000000)));
+			codes.put(name, String.format("%06d", random.nextInt(1000000)));
+			return Backend.reply("04001", codes.get(name));
 		case "01":
 			if (u != null)
 				return Backend.reply("01002");

@@ -118,6 +118,13 @@ public class Backend {
 		}
 	}
 
+	/** The SMS code 04 last sent to phone, as its owner reads it; null when none. */
+	public static String sms(String phone) {
+		synchronized (LOCK) {
+			return Accounts.codes.get(phone);
+		}
+	}
+
 	/** While down, every HTTP request gets 503 with an empty body. */
 	public static void setDown(boolean isDown) {
 		down = isDown;
@@ -148,8 +155,8 @@ public class Backend {
 				} else {
 					send(ex, "image/jpeg", pic);
 				}
-			} else if (path.startsWith("/getApi1.php")) {
-				// POST: the push socket address; GET (also the retry's "getApi1.phpapi.php?..."): the config.
+			} else if (path.equals("/getApi1.php")) {
+				// POST: the push socket address; GET: the config.
 				if (post) {
 					sendText(ex, json(obj("a", "888888", "b", local.getHostAddress(), "c", "" + PUSH_PORT)));
 				} else {

@@ -30,6 +30,11 @@ public abstract class AppTest {
 	protected Activity login(String user, String password) {
 		Backend.addUser(user, password);
 		launch();
+		return signIn(user, password);
+	}
+
+	/** Types the account into the login screen, taps log in and waits for the main screen. */
+	protected Activity signIn(String user, String password) {
 		type(R.id.landing_edt_user, user);
 		type(R.id.landing_edt_password, password);
 		tap(R.id.landing_btn_go);
