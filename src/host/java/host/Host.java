@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import backend.Backend;
@@ -36,10 +41,14 @@ public class Host {
 	public static final List<Intent> external = new ArrayList<>();
 	static int startId;
 
-	/** Starts the backend replacement and the device's parts, then the launcher. */
+	/** Starts the backend replacement and the device's parts, then the launcher, on a device with nothing open. */
 	public static Activity launch() {
+		stack.clear();
+		services.clear();
+		external.clear();
 		Backend.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		Robolectric.setupContentProvider(Media.class, "media");
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(intent);
@@ -140,5 +149,20 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The device's media store: asked to scan a camera's file:// output before the camera starts, it answers with that same file (it indexes nothing). */
+	public static class Media extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+			return out;
+		}
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -1,15 +1,32 @@
 package com.evletor;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import host.Host;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import javax.imageio.ImageIO;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,5 +100,45 @@ public abstract class AppTest {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A request as another device sends it (spec/api.md §0), fields as name, value, ...; gives the reply. */
+	protected static String post(String id, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		StringBuilder keys = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest("YOUR_API_KEY1".getBytes(StandardCharsets.UTF_8)))
+			keys.append(String.format("%02x", b & 0xff));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://config.example/api.php?keys=" + keys + "&datetime=1&id=" + id).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Writes a one-colour JPEG where another app (camera, gallery, crop) was asked to put its picture. */
+	protected static void photo(String path, int rgb) throws IOException {
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++)
+			for (int y = 0; y < 30; y++)
+				img.setRGB(x, y, rgb);
+		new File(path).getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", new File(path));
+	}
+
+	/** Answers the newest request to another app (gallery, camera, crop) as it would: its picture written where asked, then OK. */
+	protected void answer(int rgb) throws IOException {
+		Intent asked = Host.external.get(Host.external.size() - 1);
+		photo(((Uri) asked.getParcelableExtra("output")).getPath(), rgb);
+		shadowOf(Host.top()).receiveResult(asked, Activity.RESULT_OK, new Intent());
+		Host.settle(300);
+	}
+
+	/** The colour in the middle of the picture an image view shows, each channel's top bit only (JPEG shifts them a little); -1 when it shows none. */
+	protected int color(int id) {
+		ImageView v = (ImageView) view(id);
+		if (!(v.getDrawable() instanceof BitmapDrawable)) return -1;
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		return b == null ? -1 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0x808080;
 	}
 }
