@@ -25,6 +25,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -114,6 +116,12 @@ public abstract class AppTest {
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A top-up made and paid elsewhere (55, then the billing stand-in's Backend.pay). */
+	protected static void paidTopUp(String user, String amount) throws Exception {
+		Matcher order = Pattern.compile("id=\"order\">(\\w+)<").matcher(post("55", "username", user, "total_fee", amount));
+		assertTrue(order.find() && Backend.pay(order.group(1)));
 	}
 
 	/** Writes a one-colour JPEG where another app (camera, gallery, crop) was asked to put its picture. */

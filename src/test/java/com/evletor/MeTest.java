@@ -9,15 +9,11 @@ import com.evletor.MainAcitivity.UI_myyin_Set_icon;
 import com.evletor.MainAcitivity.UI_myyin_nicheng;
 import com.evletor.MainAcitivity.UI_myyin_qianmming;
 
-import backend.Backend;
-
 import host.Host;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -34,8 +30,7 @@ public class MeTest extends AppTest {
 				+ Base64.getEncoder().encodeToString(Files.readAllBytes(new File("target/avatar.jpg").toPath())));
 		post("16", "username", "13800002201", "byname", "老王");
 		post("11", "username", "13800002201", "signature", "乐于助人");
-		Matcher order = Pattern.compile("id=\"order\">(\\w+)<").matcher(post("55", "username", "13800002201", "total_fee", "12.5"));
-		assertTrue(order.find() && Backend.pay(order.group(1)));
+		paidTopUp("13800002201", "12.5");
 		tap(R.id.bottom_btn_4);
 		assertTrue(Host.until(() -> text(R.id.my_tx_name).equals("老王"), 10000));
 		assertEquals("乐于助人", text(R.id.my_tx_qianming));
