@@ -133,7 +133,7 @@ public class WalletTest extends AppTest {
 		tap(R.id.bottom_btn_2);
 		Host.settle(2000);
 		tap(R.id.list_btn_in); // online as a helper
-		Host.settle(10000);
+		Host.settle(12000);
 		tap(R.id.bottom_btn_4);
 		tap(R.id.myinformation_btn_13);
 		await(UI_myyin_timetomoney.class);
