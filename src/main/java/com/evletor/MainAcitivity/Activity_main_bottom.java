@@ -615,6 +615,7 @@ public class Activity_main_bottom extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		mytool.clear(true);
+		mShakeListener.stop();
 		 
 		unregisterReceiver(myreceive);
 		Log.d("MyService", "关闭所有服务");
