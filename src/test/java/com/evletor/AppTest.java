@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
+
+import com.baidu.mapapi.SDKInitializer;
 
 import host.Host;
 
@@ -25,6 +31,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +40,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +107,31 @@ public abstract class AppTest {
 	protected String awaitDialog() {
 		assertTrue("no dialog", Host.until(() -> dialog() != null, 15000));
 		return ((TextView) dialog().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Puts the device at (lat, lng) with GPS on, and makes address the geocoder's answer. */
+	protected void locate(double lat, double lng, String address) {
+		place(lat, lng, address);
+		Context c = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** The geocoder's answer from now on, for any point or name: the place name at (lat, lng) in 宁波市. */
+	protected void place(double lat, double lng, String name) {
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, name);
+		a.setFeatureName(name);
+		a.setAdminArea("浙江省");
+		a.setLocality("宁波市");
+		a.setLatitude(lat);
+		a.setLongitude(lng);
+		shadowOf(SDKInitializer.getGeocoder(RuntimeEnvironment.getApplication())).setFromLocation(Arrays.asList(a));
 	}
 
 	protected String toast() {
