@@ -130,6 +130,13 @@ public class Backend {
 		down = isDown;
 	}
 
+	/** The push socket drops every connection and login, and so stops their heartbeats (as when it restarts). */
+	public static void dropPush() {
+		synchronized (LOCK) {
+			Push.reset();
+		}
+	}
+
 	/** kind "name" (40/51) or "drive" (41/52); state "0" review, "1" approved, "2" rejected. */
 	public static void setVerifyState(String username, String kind, String state) {
 		synchronized (LOCK) {

@@ -1,5 +1,5 @@
 // The host's part, as the device and its OS would do it under Robolectric: the backend replacement up,
-// the app's raw sounds known to the media player, started activities and services built and run,
+// the app's raw sounds known to the media player, its storage mounted, started activities and services built and run,
 // and the main looper kept turning with the clock. Used by the start and by the tests.
 package host;
 
@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import backend.Backend;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -53,6 +55,7 @@ public class Host {
 		Backend.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Robolectric.setupContentProvider(Media.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		// The device's accelerometer, which the app's shake listener asks for.
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

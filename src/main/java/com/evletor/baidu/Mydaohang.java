@@ -192,11 +192,11 @@ public class Mydaohang extends Activity {
 	            	Double des_x =  Double.parseDouble(xx);
 	            	Double dex_y = Double.parseDouble(yy);
            
-	            	Double y = bd09_To_Gcj02(myx, myy).getWgLon();
-	            	Double x = bd09_To_Gcj02(myx, myy).getWgLat();
+	            	Double y = bd09_To_Gcj02(myy, myx).getWgLat();
+	            	Double x = bd09_To_Gcj02(myy, myx).getWgLon();
 	            	
-	            	Double y2 = bd09_To_Gcj02(des_x, dex_y).getWgLon();
-	            	Double x2 = bd09_To_Gcj02(des_x, dex_y).getWgLat();
+	            	Double y2 = bd09_To_Gcj02(dex_y, des_x).getWgLat();
+	            	Double x2 = bd09_To_Gcj02(dex_y, des_x).getWgLon();
 		        	if ((Math.abs(x-x2) < 0.0001) && (Math.abs(y-y2) < 0.0001)){
 		        		Toast.makeText(Mydaohang.this,"距离太近，不需要导航了吧？",Toast.LENGTH_SHORT).show();
 		        		this.finish();

@@ -1,0 +1,116 @@
+package com.evletor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import host.Host;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the helper and order tests share: the device's position, another account's device (HTTP), the list's rows. */
+public abstract class HelpBase extends AppTest {
+	/** The device's position (location switched on). */
+	static void at(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** Another device's request to the backend, as My_http sends it: id NN, form fields k1,v1,... */
+	static String api(String id, String... kv) {
+		Backend.start();
+		try {
+			String d = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(new Date());
+			StringBuilder key = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(("YOUR_API_KEY" + d).getBytes(StandardCharsets.UTF_8)))
+				key.append(String.format("%02x", b & 0xff));
+			HttpURLConnection c = (HttpURLConnection) new URL("http://config.example/api.php?keys=" + key + "&datetime=" + d + "&id=" + id).openConnection();
+			c.setDoOutput(true);
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2)
+				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			try (OutputStream os = c.getOutputStream()) {
+				os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A new account with money topped up (55, paid through the billing stand-in's test call). */
+	static void account(String user, int money) {
+		Backend.addUser(user, "secret1");
+		if (money > 0) {
+			String page = api("55", "username", user, "total_fee", "" + money, "use", "alipay");
+			String no = page.replaceAll("(?s).*<span id=\"order\">([^<]*)</span>.*", "$1");
+			assertTrue(Backend.pay(no));
+		}
+	}
+
+	/** The request user posts from another device, as the posting screen sends 05; destination (lat, lng). */
+	static String post(String user, String text, int tip, int type, double lat, double lng) {
+		return api("05", "username", user, "number", "1", "title", text, "duration", "3600", "level", "5", "xlabel", "" + lng,
+				"ylabel", "" + lat, "des_xlabel", "" + lng, "des_ylabel", "" + lat, "radius", "2.0", "category", "2", "currency", "0",
+				"money", "" + tip, "addtime", "1", "province", "浙江省", "city", "杭州市", "type", "" + type);
+	}
+
+	/** The rows of the list on screen, each as "name|text|tip|distance-or-state". */
+	static List<String> rows() {
+		ListView lv = list();
+		List<String> out = new ArrayList<String>();
+		if (lv == null || lv.getAdapter() == null)
+			return out;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			android.view.View v = lv.getAdapter().getView(i, null, lv);
+			out.add(t(v, R.id.findhelper_username) + "|" + t(v, R.id.findhelper_helpinformation) + "|" + t(v, R.id.findhelper_moneyr) + "|"
+					+ t(v, R.id.findhelper_km));
+		}
+		return out;
+	}
+
+	/** The list on screen: the list tab's, or my orders' current page. */
+	static ListView list() {
+		ViewPager vp = (ViewPager) Host.top().findViewById(R.id.viewpager);
+		if (vp == null)
+			return (ListView) Host.top().findViewById(android.R.id.list);
+		return ((ListFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(vp.getCurrentItem())).getListView();
+	}
+
+	/** Taps row i of the list on screen. */
+	static void row(int i) {
+		ListView lv = list();
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		Host.settle(1000);
+	}
+
+	private static String t(android.view.View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,44 @@
+package com.evletor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import host.Host;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class NewRequestElsewhereTest extends HelpBase {
+	/** Job 17: on the map tab a pushed request raises the red counter and a notification; taken elsewhere, the counter drops. */
+	@Test
+	public void redCounterAndNotification() {
+		account("13900000001", 20);
+		account("13900000002", 20);
+		post("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
+		at(30.25, 120.15);
+		login("13800000001", "secret1");
+		tap(R.id.bottom_btn_2);
+		tap(R.id.list_btn_in);
+		assertTrue(Host.until(() -> rows().size() == 1, 20000));
+		row(0);
+		Host.top().onBackPressed();
+		Host.settle(500);
+		tap(R.id.bottom_btn_1);
+		assertFalse(view(R.id.bottom_tuisongcount).isShown());
+		post("13900000002", "取快递", 9, 2, 30.255, 120.15);
+		assertTrue(Host.until(() -> view(R.id.bottom_tuisongcount).isShown(), 20000));
+		assertEquals("1", text(R.id.bottom_tuisongcount));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("用户0002", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("取快递", n.extras.getString(Notification.EXTRA_TEXT));
+		api("12", "username", "13900000002");
+		assertTrue(Host.until(() -> !view(R.id.bottom_tuisongcount).isShown(), 20000));
+	}
+}

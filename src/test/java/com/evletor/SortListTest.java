@@ -1,0 +1,49 @@
+package com.evletor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import host.Host;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class SortListTest extends HelpBase {
+	static final String A = "用户0001|搬个箱子到三楼|5|1470m", B = "用户0002|取快递|9|1113m", C = "用户0003|帮忙修水管|7|2226m";
+
+	/** Job 16: default (newest first), distance and tip both ways, type. */
+	@Test
+	public void sortsAndFilters() {
+		account("13900000001", 20);
+		account("13900000002", 20);
+		account("13900000003", 20);
+		post("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
+		post("13900000002", "取快递", 9, 2, 30.26, 120.15);
+		post("13900000003", "帮忙修水管", 7, 3, 30.27, 120.15);
+		at(30.25, 120.15);
+		login("13800000001", "secret1");
+		tap(R.id.bottom_btn_2);
+		tap(R.id.list_btn_in);
+		assertTrue(Host.until(() -> rows().equals(Arrays.asList(C, B, A)), 20000));
+		tap(R.id.findhelper_btn_2);
+		tap(R.id.list_top_sj_btn_s);
+		assertEquals(Arrays.asList(B, A, C), rows());
+		tap(R.id.findhelper_btn_2);
+		tap(R.id.list_top_sj_btn_j);
+		assertEquals(Arrays.asList(C, A, B), rows());
+		tap(R.id.findhelper_btn_3);
+		tap(R.id.list_top_sj_btn_s);
+		assertEquals(Arrays.asList(A, C, B), rows());
+		tap(R.id.findhelper_btn_3);
+		tap(R.id.list_top_sj_btn_j);
+		assertEquals(Arrays.asList(B, C, A), rows());
+		((Spinner) view(R.id.findhelper_btn_4)).setSelection(2);
+		Host.settle(300);
+		assertEquals(Arrays.asList(C), rows());
+		tap(R.id.findhelper_btn_1);
+		assertEquals(Arrays.asList(C, B, A), rows());
+	}
+}
