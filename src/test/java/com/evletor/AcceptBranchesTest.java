@@ -23,7 +23,7 @@ public class AcceptBranchesTest extends HelpBase {
 		tap(R.id.listone_btn_help);
 		String m = awaitDialog();
 		tap(R.id.positiveButton);
-		Host.top().onBackPressed();
+		back();
 		await(Activity_main_bottom.class);
 		return m;
 	}

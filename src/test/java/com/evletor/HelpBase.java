@@ -81,6 +81,27 @@ public abstract class HelpBase extends AppTest {
 				"money", "" + tip, "addtime", "1", "province", "浙江省", "city", "杭州市", "type", "" + type);
 	}
 
+	/** The request user posts, taken by helper (order state 1, its id returned). */
+	static String taken(String user, String text, String helper) {
+		String id = post(user, text, 5, 1, 30.26, 120.16).replaceAll(".*\"b\":\"(\\d+)\".*", "$1");
+		api("10", "username", helper, "id", id);
+		return id;
+	}
+
+	/** Logs in on the login screen on top; the app then goes where the account's state says. */
+	void signIn(String user) {
+		type(R.id.landing_edt_user, user);
+		type(R.id.landing_edt_password, "secret1");
+		tap(R.id.landing_btn_go);
+		Host.settle(3000);
+	}
+
+	/** The back key. */
+	static void back() {
+		Host.top().onBackPressed();
+		Host.settle(300);
+	}
+
 	/** The rows of the list on screen, each as "name|text|tip|distance-or-state". */
 	static List<String> rows() {
 		ListView lv = list();

@@ -27,8 +27,7 @@ public class NewRequestElsewhereTest extends HelpBase {
 		tap(R.id.list_btn_in);
 		assertTrue(Host.until(() -> rows().size() == 1, 20000));
 		row(0);
-		Host.top().onBackPressed();
-		Host.settle(500);
+		back();
 		tap(R.id.bottom_btn_1);
 		assertFalse(view(R.id.bottom_tuisongcount).isShown());
 		post("13900000002", "取快递", 9, 2, 30.255, 120.15);
