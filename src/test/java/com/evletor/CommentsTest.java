@@ -1,0 +1,71 @@
+package com.evletor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.evletor.MainAcitivity.Activity_landing;
+import com.evletor.MainAcitivity.Activity_list_pinglun;
+import com.evletor.MainAcitivity.Activity_main_bottom;
+import com.evletor.MainAcitivity.UI_myyin_dingdan;
+
+import host.Host;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class CommentsTest extends HelpBase {
+	static final String A = "13800000001", G = "13900000009";
+
+	/** My info → my orders (published, or helped) → the first row's comment screen. */
+	void openComments(int button) {
+		tap(R.id.bottom_btn_4);
+		tap(button);
+		await(UI_myyin_dingdan.class);
+		assertTrue(Host.until(() -> rows().size() == 1, 10000));
+		row(0);
+		await(Activity_list_pinglun.class);
+	}
+
+	/** Job 21: the asker comments with a rating, logs out; the helper sees it, comments, and the order is done. */
+	@Test
+	public void bothCommentAndTheOrderIsDone() {
+		account(A, 20);
+		account(G, 0);
+		api("14", "username", A, "id", taken(A, "搬个箱子到三楼", G));
+		launch();
+		signIn(A);
+		await(Activity_main_bottom.class);
+		openComments(R.id.myinformation_btn_3);
+		type(R.id.dingdan_et_pinglun, "谢谢你帮我搬箱子");
+		tap(R.id.list_btn_think_2);
+		tap(R.id.listone_btn_help);
+		assertEquals("评论成功！", awaitDialog());
+		tap(R.id.positiveButton);
+		await(UI_myyin_dingdan.class);
+		assertTrue(Host.until(() -> rows().equals(Arrays.asList("用户0001|搬个箱子到三楼|5|评论中")), 10000));
+		back();
+		back();
+		tap(R.id.myinformation_btn_11);
+		tap(R.id.positiveButton);
+		await(Activity_landing.class);
+
+		signIn(G);
+		await(Activity_main_bottom.class);
+		openComments(R.id.myinformation_btn_9);
+		assertEquals("谢谢你帮我搬箱子", text(R.id.listpinglun_tx_mypinglun));
+		type(R.id.dingdan_et_pinglun, "不客气，应该的呀");
+		tap(R.id.listone_btn_help);
+		assertEquals("双方互评成功!单子已结束!", awaitDialog());
+		tap(R.id.positiveButton);
+		await(UI_myyin_dingdan.class);
+		tap(R.id.dingdan_btn_top4);
+		assertTrue(Host.until(() -> rows().equals(Arrays.asList("用户0001|搬个箱子到三楼|5|已完成")), 10000));
+		row(0);
+		await(Activity_list_pinglun.class);
+		assertTrue(Host.until(() -> text(R.id.listpinglun_tx_helperpl).equals("不客气，应该的呀"), 10000));
+		assertEquals("谢谢你帮我搬箱子", text(R.id.listpinglun_tx_mypinglun));
+		assertFalse(view(R.id.listone_btn_help).isShown());
+	}
+}
