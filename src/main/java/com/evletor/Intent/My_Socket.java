@@ -129,8 +129,6 @@ public class My_Socket implements Runnable {
 					if (msg.what == 837) {
 
 						try {
-							br = new BufferedReader(new InputStreamReader(
-									socket.getInputStream(), "utf-8"));
 							os = socket.getOutputStream();
 							os.write((msg.obj.toString() + "/").getBytes("gbk"));
 							Log.d("socket", "==>线程得到值给服务器：" + msg.obj.toString());
