@@ -20,7 +20,7 @@ public class AcceptRequestTest extends HelpBase {
 	@Test
 	public void viewsAndAcceptsARequest() throws Exception {
 		account("13900000001", 20);
-		post("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
+		ask("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
 		at(30.25, 120.15);
 		login("13800000001", "secret1");
 		tap(R.id.bottom_btn_2);

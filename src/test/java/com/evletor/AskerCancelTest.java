@@ -23,7 +23,7 @@ public class AskerCancelTest extends HelpBase {
 		account(G, 0);
 		taken(A, "一号", G);
 		launch();
-		signIn(A);
+		signIn(A, "secret1");
 		assertEquals("您有一个未完成的单子！", awaitDialog());
 		tap(R.id.positiveButton);
 		await(UI_myyin_dingdan.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evletor.MainAcitivity.Activity_landing;
 import com.evletor.MainAcitivity.Activity_list_pinglun;
-import com.evletor.MainAcitivity.Activity_main_bottom;
 import com.evletor.MainAcitivity.UI_myyin_dingdan;
 
 import host.Host;
@@ -35,8 +34,7 @@ public class CommentsTest extends HelpBase {
 		account(G, 0);
 		api("14", "username", A, "id", taken(A, "搬个箱子到三楼", G));
 		launch();
-		signIn(A);
-		await(Activity_main_bottom.class);
+		signIn(A, "secret1");
 		openComments(R.id.myinformation_btn_3);
 		type(R.id.dingdan_et_pinglun, "谢谢你帮我搬箱子");
 		tap(R.id.list_btn_think_2);
@@ -51,8 +49,7 @@ public class CommentsTest extends HelpBase {
 		tap(R.id.positiveButton);
 		await(Activity_landing.class);
 
-		signIn(G);
-		await(Activity_main_bottom.class);
+		signIn(G, "secret1");
 		openComments(R.id.myinformation_btn_9);
 		assertEquals("谢谢你帮我搬箱子", text(R.id.listpinglun_tx_mypinglun));
 		type(R.id.dingdan_et_pinglun, "不客气，应该的呀");

@@ -1,6 +1,5 @@
 package com.evletor;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,15 +15,7 @@ import backend.Backend;
 
 import host.Host;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,40 +33,30 @@ public abstract class HelpBase extends AppTest {
 		shadowOf(lm).simulateLocation(l);
 	}
 
-	/** Another device's request to the backend, as My_http sends it: id NN, form fields k1,v1,... */
+	/** AppTest.post for use in conditions: another device's request id NN with fields k1, v1, ...; gives the reply. */
 	static String api(String id, String... kv) {
-		Backend.start();
 		try {
-			String d = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(new Date());
-			StringBuilder key = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(("YOUR_API_KEY" + d).getBytes(StandardCharsets.UTF_8)))
-				key.append(String.format("%02x", b & 0xff));
-			HttpURLConnection c = (HttpURLConnection) new URL("http://config.example/api.php?keys=" + key + "&datetime=" + d + "&id=" + id).openConnection();
-			c.setDoOutput(true);
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			Backend.start();
+			return post(id, kv);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	/** A new account with money topped up (55, paid through the billing stand-in's test call). */
+	/** A new account, with money topped up elsewhere when money > 0. */
 	static void account(String user, int money) {
 		Backend.addUser(user, "secret1");
-		if (money > 0) {
-			String page = api("55", "username", user, "total_fee", "" + money, "use", "alipay");
-			String no = page.replaceAll("(?s).*<span id=\"order\">([^<]*)</span>.*", "$1");
-			assertTrue(Backend.pay(no));
+		try {
+			Backend.start();
+			if (money > 0)
+				paidTopUp(user, "" + money);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
 	/** The request user posts from another device, as the posting screen sends 05; destination (lat, lng). */
-	static String post(String user, String text, int tip, int type, double lat, double lng) {
+	static String ask(String user, String text, int tip, int type, double lat, double lng) {
 		return api("05", "username", user, "number", "1", "title", text, "duration", "3600", "level", "5", "xlabel", "" + lng,
 				"ylabel", "" + lat, "des_xlabel", "" + lng, "des_ylabel", "" + lat, "radius", "2.0", "category", "2", "currency", "0",
 				"money", "" + tip, "addtime", "1", "province", "浙江省", "city", "杭州市", "type", "" + type);
@@ -83,17 +64,9 @@ public abstract class HelpBase extends AppTest {
 
 	/** The request user posts, taken by helper (order state 1, its id returned). */
 	static String taken(String user, String text, String helper) {
-		String id = post(user, text, 5, 1, 30.26, 120.16).replaceAll(".*\"b\":\"(\\d+)\".*", "$1");
+		String id = ask(user, text, 5, 1, 30.26, 120.16).replaceAll(".*\"b\":\"(\\d+)\".*", "$1");
 		api("10", "username", helper, "id", id);
 		return id;
-	}
-
-	/** Logs in on the login screen on top; the app then goes where the account's state says. */
-	void signIn(String user) {
-		type(R.id.landing_edt_user, user);
-		type(R.id.landing_edt_password, "secret1");
-		tap(R.id.landing_btn_go);
-		Host.settle(3000);
 	}
 
 	/** The back key. */

@@ -20,7 +20,7 @@ public class HelperOnlineTest extends HelpBase {
 	@Test
 	public void goesOnlineAndSeesRequestsNearby() {
 		account("13900000001", 20);
-		post("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
+		ask("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
 		at(30.25, 120.15);
 		login("13800000001", "secret1");
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -40,7 +40,7 @@ public class HelperOnlineTest extends HelpBase {
 		assertTrue(Host.until(() -> api("31", "xlabel", "30.25", "ylabel", "120.15").contains("{\"xlabel\":\"30.25\",\"ylabel\":\"120.15\"}"), 15000));
 
 		account("13900000002", 20);
-		post("13900000002", "取快递", 9, 2, 30.255, 120.15);
+		ask("13900000002", "取快递", 9, 2, 30.255, 120.15);
 		assertTrue(Host.until(() -> rows().equals(Arrays.asList("用户0002|取快递|9|556m", "用户0001|搬个箱子到三楼|5|1470m")), 20000));
 		api("12", "username", "13900000002");
 		assertTrue(Host.until(() -> rows().equals(Arrays.asList("用户0001|搬个箱子到三楼|5|1470m")), 20000));

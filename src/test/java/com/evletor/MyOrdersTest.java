@@ -25,7 +25,7 @@ public class MyOrdersTest extends HelpBase {
 		api("14", "username", A, "id", done);
 		api("15", "username", A, "helpid", done, "comment", "谢谢你的帮助啊");
 		api("15", "username", G, "helpid", done, "comment", "不客气应该的呀");
-		post(A, "二号", 5, 1, 30.26, 120.16);
+		ask(A, "二号", 5, 1, 30.26, 120.16);
 		api("12", "username", A);
 		api("14", "username", A, "id", taken(A, "三号", G));
 		taken(A, "四号", G);

@@ -22,7 +22,7 @@ public class NewRequestElsewhereTest extends HelpBase {
 		account("13900000002", 20);
 		account("13900000003", 20);
 		account("13900000004", 20);
-		post("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
+		ask("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
 		at(30.25, 120.15);
 		login("13800000001", "secret1");
 		tap(R.id.bottom_btn_2);
@@ -32,9 +32,9 @@ public class NewRequestElsewhereTest extends HelpBase {
 		back();
 		tap(R.id.bottom_btn_1);
 		assertFalse(view(R.id.bottom_tuisongcount).isShown());
-		post("13900000003", "帮忙修水管", 7, 3, 30.27, 120.15);
-		post("13900000004", "急需充电宝", 3, 4, 30.251, 120.151);
-		post("13900000002", "取快递", 9, 2, 30.255, 120.15);
+		ask("13900000003", "帮忙修水管", 7, 3, 30.27, 120.15);
+		ask("13900000004", "急需充电宝", 3, 4, 30.251, 120.151);
+		ask("13900000002", "取快递", 9, 2, 30.255, 120.15);
 		assertTrue(Host.until(() -> view(R.id.bottom_tuisongcount).isShown() && text(R.id.bottom_tuisongcount).equals("3"), 30000));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);

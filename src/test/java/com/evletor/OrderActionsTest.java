@@ -23,9 +23,11 @@ public class OrderActionsTest extends HelpBase {
 	public void askerCallsAndConfirms() {
 		account(A, 20);
 		account(G, 0);
-		post(A, "搬个箱子到三楼", 5, 1, 30.26, 120.16);
+		ask(A, "搬个箱子到三楼", 5, 1, 30.26, 120.16);
 		launch();
-		signIn(A);
+		type(R.id.landing_edt_user, A);
+		type(R.id.landing_edt_password, "secret1");
+		tap(R.id.landing_btn_go);
 		await(Activity_iwill_finish.class);
 		api("10", "username", G, "id", "1");
 		assertEquals("您发布的单子被人接取了！", awaitDialog());
