@@ -21,7 +21,7 @@ public class AcceptRequestTest extends HelpBase {
 	public void viewsAndAcceptsARequest() throws Exception {
 		account("13900000001", 20);
 		ask("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
-		at(30.25, 120.15);
+		locate(30.25, 120.15, "杭州市文三路");
 		login("13800000001", "secret1");
 		tap(R.id.bottom_btn_2);
 		tap(R.id.list_btn_in);

@@ -12,7 +12,7 @@ public class HeartbeatLostTest extends HelpBase {
 	/** Job 15: the push socket goes silent → after the watchdog's 20 s the helper logs in again by itself. */
 	@Test
 	public void reconnectsWhenTheHeartbeatStops() {
-		at(30.25, 120.15);
+		locate(30.25, 120.15, "杭州市文三路");
 		login("13800000001", "secret1");
 		tap(R.id.bottom_btn_2);
 		tap(R.id.list_btn_in);

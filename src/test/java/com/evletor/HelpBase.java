@@ -1,10 +1,5 @@
 package com.evletor;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -18,21 +13,8 @@ import host.Host;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
-
-/** What the helper and order tests share: the device's position, another account's device (HTTP), the list's rows. */
+/** What the helper and order tests share: other accounts' devices (HTTP), the list on screen. */
 public abstract class HelpBase extends AppTest {
-	/** The device's position (location switched on). */
-	static void at(double lat, double lng) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(l);
-	}
-
 	/** AppTest.post for use in conditions: another device's request id NN with fields k1, v1, ...; gives the reply. */
 	static String api(String id, String... kv) {
 		try {

@@ -21,7 +21,7 @@ public class HelperOnlineTest extends HelpBase {
 	public void goesOnlineAndSeesRequestsNearby() {
 		account("13900000001", 20);
 		ask("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
-		at(30.25, 120.15);
+		locate(30.25, 120.15, "杭州市文三路");
 		login("13800000001", "secret1");
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -32,7 +32,7 @@ public class HelperOnlineTest extends HelpBase {
 		tap(R.id.positiveButton);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Host.external.get(Host.external.size() - 1).getAction());
 
-		at(30.25, 120.15);
+		locate(30.25, 120.15, "杭州市文三路");
 		tap(R.id.list_btn_in);
 		assertTrue(Host.until(() -> rows().equals(Arrays.asList("用户0001|搬个箱子到三楼|5|1470m")), 20000));
 		assertTrue(Host.until(() -> text(R.id.list_tx_time).matches("0:0:\\d+"), 5000));

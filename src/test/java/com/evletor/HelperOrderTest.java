@@ -35,7 +35,7 @@ public class HelperOrderTest extends HelpBase {
 	@Test
 	public void navigatesAndCancels() {
 		account(A, 20);
-		at(30.25, 120.15);
+		locate(30.25, 120.15, "杭州市文三路");
 		login(G, "secret1");
 		taken(A, "一号", G);
 		openHelping();
