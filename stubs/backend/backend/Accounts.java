@@ -13,7 +13,7 @@ class Accounts {
 		String username, password, nickname, signature = "", loadkey;
 		BigDecimal balance = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
 		int avatarVersion;
-		/** Seconds online on the socket in ended sessions, and seconds already exchanged (39). */
+		/** Seconds online on the socket in ended sessions, and seconds already exchanged (39, in whole minutes). */
 		long onlineSeconds, spentSeconds;
 	}
 
@@ -97,7 +97,7 @@ class Accounts {
 			int exp = Orders.done(name) * 10;
 			int level = exp / 100 + 1;
 			return Backend.json(Backend.obj("a", "09001", "b", "" + u.avatarVersion, "c", "" + Orders.helped(name),
-					"d", Backend.money(u.balance), "e", "" + Orders.published(name), "f", "" + Wallet.onlineLeft(u),
+					"d", Backend.money(u.balance), "e", "" + Orders.praised(name), "f", "" + Orders.helpedBy(name),
 					"g", u.signature, "h", u.nickname, "j", "" + level, "k", "" + exp, "l", "" + level * 100));
 		case "11": {
 			String s = p.getOrDefault("signature", "");

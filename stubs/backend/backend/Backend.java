@@ -96,6 +96,13 @@ public class Backend {
 		}
 	}
 
+	/** Counts seconds online in the user's earlier socket sessions, as if on another device. */
+	public static void addOnline(String username, long seconds) {
+		synchronized (LOCK) {
+			Accounts.user(username).onlineSeconds += seconds;
+		}
+	}
+
 	/** Billing: marks the unpaid top-up orderNo paid and credits it; false when there is none. */
 	public static boolean pay(String orderNo) {
 		synchronized (LOCK) {

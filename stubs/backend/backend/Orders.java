@@ -14,7 +14,7 @@ class Orders {
 		String username, byname, title, currency, type, desX, desY, helper = "", helpname = "";
 		BigDecimal money;
 		long begintime, endtime;
-		String askerComment, helperComment;
+		String askerComment, helperComment, askerLevel, helperLevel;
 	}
 
 	static final List<String> TYPES = Arrays.asList("搬运", "跑腿", "维修", "其他");
@@ -65,18 +65,28 @@ class Orders {
 		return null;
 	}
 
-	static int published(String user) {
-		int n = 0;
-		for (Order o : orders.values())
-			if (o.username.equals(user))
-				n++;
-		return n;
-	}
-
 	static int helped(String user) {
 		int n = 0;
 		for (Order o : orders.values())
 			if (o.helper.equals(user) && o.state == 6)
+				n++;
+		return n;
+	}
+
+	/** The user's own orders that a helper took and finished (09 "f"). */
+	static int helpedBy(String user) {
+		int n = 0;
+		for (Order o : orders.values())
+			if (o.username.equals(user) && o.state == 6)
+				n++;
+		return n;
+	}
+
+	/** 好评 (level "3", as the comment screen sends it) that the user got from the other side (09 "e"). */
+	static int praised(String user) {
+		int n = 0;
+		for (Order o : orders.values())
+			if (o.username.equals(user) && "3".equals(o.helperLevel) || o.helper.equals(user) && "3".equals(o.askerLevel))
 				n++;
 		return n;
 	}
@@ -224,10 +234,12 @@ class Orders {
 				if (o.askerComment != null)
 					return Backend.reply("15003");
 				o.askerComment = comment;
+				o.askerLevel = p.get("level");
 			} else {
 				if (o.helperComment != null)
 					return Backend.reply("15013");
 				o.helperComment = comment;
+				o.helperLevel = p.get("level");
 			}
 			if (o.askerComment != null && o.helperComment != null) {
 				o.state = 6;

@@ -96,22 +96,22 @@ class Wallet {
 		case "58":
 			if (u == null)
 				return Backend.reply("58002");
-			return Backend.reply("58001", "" + onlineLeft(u));
+			return Backend.reply("58001", "" + onlineLeft(u) / 60);
 		case "38":
 			return Backend.json(Backend.obj("ratio", "7200/10"));
 		case "39": {
-			long secs;
+			long minutes;
 			try {
-				secs = Long.parseLong(p.getOrDefault("onlinetime", "").trim());
+				minutes = Long.parseLong(p.getOrDefault("onlinetime", "").trim());
 			} catch (NumberFormatException e) {
-				secs = 0;
+				minutes = 0;
 			}
-			if (u == null || secs <= 0)
+			if (u == null || minutes <= 0)
 				return Backend.reply("39002");
-			if (secs > onlineLeft(u))
+			if (minutes > onlineLeft(u) / 60)
 				return Backend.reply("39003");
-			u.spentSeconds += secs;
-			u.balance = u.balance.add(BigDecimal.valueOf(secs * 10).divide(BigDecimal.valueOf(7200), 2, RoundingMode.DOWN));
+			u.spentSeconds += minutes * 60;
+			u.balance = u.balance.add(BigDecimal.valueOf(minutes * 60 * 10).divide(BigDecimal.valueOf(7200), 2, RoundingMode.DOWN));
 			return Backend.reply("39001");
 		}
 		default:

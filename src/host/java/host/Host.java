@@ -23,6 +23,7 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +57,8 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The device's external storage is /sdcard, where the app also reads file:///sdcard/ paths.
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		Application app = RuntimeEnvironment.getApplication();
 		// The device's accelerometer, which the app's shake listener asks for.
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

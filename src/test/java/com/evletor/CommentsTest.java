@@ -8,6 +8,9 @@ import com.evletor.MainAcitivity.Activity_landing;
 import com.evletor.MainAcitivity.Activity_list_pinglun;
 import com.evletor.MainAcitivity.UI_myyin_dingdan;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import host.Host;
 
 import java.util.Arrays;
@@ -27,6 +30,11 @@ public class CommentsTest extends HelpBase {
 		await(Activity_list_pinglun.class);
 	}
 
+	/** The label before a text on the screen, and the text. */
+	String labelled(int id) {
+		return ((TextView) ((ViewGroup) view(id).getParent()).getChildAt(0)).getText() + " " + text(id);
+	}
+
 	/** Job 21: the asker comments with a rating, logs out; the helper sees it, comments, and the order is done. */
 	@Test
 	public void bothCommentAndTheOrderIsDone() {
@@ -36,6 +44,7 @@ public class CommentsTest extends HelpBase {
 		launch();
 		signIn(A, "secret1");
 		openComments(R.id.myinformation_btn_3);
+		assertEquals("对方： 用户0009", labelled(R.id.listpinglun_username));
 		type(R.id.dingdan_et_pinglun, "谢谢你帮我搬箱子");
 		tap(R.id.list_btn_think_2);
 		tap(R.id.listone_btn_help);
@@ -51,7 +60,8 @@ public class CommentsTest extends HelpBase {
 
 		signIn(G, "secret1");
 		openComments(R.id.myinformation_btn_9);
-		assertEquals("谢谢你帮我搬箱子", text(R.id.listpinglun_tx_mypinglun));
+		assertEquals("对方： 用户0001", labelled(R.id.listpinglun_username));
+		assertTrue(Host.until(() -> labelled(R.id.listpinglun_tx_mypinglun).equals("求助者的评论 谢谢你帮我搬箱子"), 10000));
 		type(R.id.dingdan_et_pinglun, "不客气，应该的呀");
 		tap(R.id.listone_btn_help);
 		assertEquals("双方互评成功!单子已结束!", awaitDialog());
@@ -61,7 +71,7 @@ public class CommentsTest extends HelpBase {
 		assertTrue(Host.until(() -> rows().equals(Arrays.asList("用户0001|搬个箱子到三楼|5|已完成")), 10000));
 		row(0);
 		await(Activity_list_pinglun.class);
-		assertTrue(Host.until(() -> text(R.id.listpinglun_tx_helperpl).equals("不客气，应该的呀"), 10000));
+		assertTrue(Host.until(() -> labelled(R.id.listpinglun_tx_helperpl).equals("帮助者的评论 不客气，应该的呀"), 10000));
 		assertEquals("谢谢你帮我搬箱子", text(R.id.listpinglun_tx_mypinglun));
 		assertFalse(view(R.id.listone_btn_help).isShown());
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.evletor.MainAcitivity.Activity_landing;
 import com.evletor.MainAcitivity.Activity_main_bottom;
 import com.evletor.MainAcitivity.UI_myyin_Set_icon;
+import com.evletor.MainAcitivity.UI_myyin_money;
 import com.evletor.MainAcitivity.UI_myyin_nicheng;
 import com.evletor.MainAcitivity.UI_myyin_qianmming;
 
@@ -18,11 +19,12 @@ import java.util.Base64;
 import org.junit.Test;
 
 /** Jobs 22-24 and 27: my info, avatar, nickname and signature, the "I can help" shortcut. */
-public class MeTest extends AppTest {
+public class MeTest extends HelpBase {
 	static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff;
 
 	@Test
 	public void myInfoShowsWhatTheBackendHasForMe() throws Exception {
+		new File("/sdcard/13800002201.jpg").delete();
 		login("13800002201", "secret1");
 		// Meanwhile on another device: a new avatar, nickname and signature, and a paid top-up.
 		photo("target/avatar.jpg", GREEN);
@@ -30,13 +32,33 @@ public class MeTest extends AppTest {
 				+ Base64.getEncoder().encodeToString(Files.readAllBytes(new File("target/avatar.jpg").toPath())));
 		post("16", "username", "13800002201", "byname", "老王");
 		post("11", "username", "13800002201", "signature", "乐于助人");
-		paidTopUp("13800002201", "12.5");
+		paidTopUp("13800002201", "22.5");
+		// One order helped and rated 好评 (level 3) by its asker; three own orders helped, their helper rating 3, 2, 1.
+		account("13800002202", 20);
+		settled(taken("13800002202", "取快递", "13800002201"), "13800002202", "3", "13800002201", "1");
+		settled(taken("13800002201", "搬个箱子", "13800002202"), "13800002201", "1", "13800002202", "3");
+		settled(taken("13800002201", "修水管", "13800002202"), "13800002201", "1", "13800002202", "2");
+		settled(taken("13800002201", "买菜", "13800002202"), "13800002201", "1", "13800002202", "1");
 		tap(R.id.bottom_btn_4);
 		assertTrue(Host.until(() -> text(R.id.my_tx_name).equals("老王"), 10000));
 		assertEquals("乐于助人", text(R.id.my_tx_qianming));
-		assertEquals("1 0 100", text(R.id.my_tx_level) + " " + text(R.id.my_tx_myjingyan) + " " + text(R.id.my_tx_needjingyan));
-		assertEquals("0 12.5 0 0", text(R.id.my_tx_infor1) + " " + text(R.id.my_tx_infor2) + " " + text(R.id.my_tx_infor3) + " " + text(R.id.my_tx_infor4));
+		assertEquals("1 40 100", text(R.id.my_tx_level) + " " + text(R.id.my_tx_myjingyan) + " " + text(R.id.my_tx_needjingyan));
+		assertEquals("1 7.5 2 3", text(R.id.my_tx_infor1) + " " + text(R.id.my_tx_infor2) + " " + text(R.id.my_tx_infor3) + " " + text(R.id.my_tx_infor4));
 		assertTrue(Host.until(() -> color(R.id.myinformation_user_icon) == (GREEN & 0x808080), 10000));
+		// Fetched once, then read from the device's storage: my info built again, and the wallet.
+		tap(R.id.bottom_btn_1);
+		tap(R.id.bottom_btn_4);
+		assertTrue(Host.until(() -> color(R.id.myinformation_user_icon) == (GREEN & 0x808080), 10000));
+		tap(R.id.myinformation_btn_2);
+		await(UI_myyin_money.class);
+		assertTrue(Host.until(() -> color(R.id.money_usericon) == (GREEN & 0x808080), 10000));
+	}
+
+	/** The asker confirms order id, then asker and helper comment, each with a rating level. */
+	static void settled(String id, String asker, String askerLevel, String helper, String helperLevel) {
+		api("14", "username", asker, "id", id);
+		api("15", "username", asker, "helpid", id, "comment", "谢谢你的帮助", "level", askerLevel);
+		api("15", "username", helper, "helpid", id, "comment", "不客气应该的", "level", helperLevel);
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.evletor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import host.Host;
 
@@ -14,7 +18,7 @@ import org.junit.Test;
 public class SortListTest extends HelpBase {
 	static final String A = "用户0001|搬个箱子到三楼|5|1470m", B = "用户0002|取快递|9|1113m", C = "用户0003|帮忙修水管|7|2226m";
 
-	/** Job 16: default (newest first), distance and tip both ways, type. */
+	/** Job 16: default (newest first), distance and tip both ways, type (its slot reads 类型, then the chosen type). */
 	@Test
 	public void sortsAndFilters() {
 		account("13900000001", 20);
@@ -40,9 +44,17 @@ public class SortListTest extends HelpBase {
 		tap(R.id.findhelper_btn_3);
 		tap(R.id.list_top_sj_btn_j);
 		assertEquals(Arrays.asList(B, C, A), rows());
-		((Spinner) view(R.id.findhelper_btn_4)).setSelection(2);
+		TextView label = (TextView) view(R.id.findhelper_btn_4_1);
+		assertTrue(label.isShown() && ((ColorDrawable) label.getBackground()).getAlpha() == 255); // covers the spinner
+		assertEquals("类型", label.getText().toString());
+		Spinner type = (Spinner) view(R.id.findhelper_btn_4);
+		type.setSelection(2);
 		Host.settle(300);
 		assertEquals(Arrays.asList(C), rows());
+		TextView chosen = (TextView) type.getSelectedView();
+		assertFalse(label.isShown());
+		assertEquals("维修", chosen.getText().toString());
+		assertNotEquals(((ColorDrawable) type.getBackground()).getColor(), chosen.getCurrentTextColor());
 		tap(R.id.findhelper_btn_1);
 		assertEquals(Arrays.asList(C, B, A), rows());
 	}

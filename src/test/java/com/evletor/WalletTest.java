@@ -130,23 +130,23 @@ public class WalletTest extends AppTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(here);
 		login("13800003201", "secret1");
+		Backend.addOnline("13800003201", 119 * 60 + 40); // earlier sessions
 		tap(R.id.bottom_btn_2);
 		Host.settle(2000);
 		tap(R.id.list_btn_in); // online as a helper
-		Host.settle(12000);
+		Host.settle(30000);
 		tap(R.id.bottom_btn_4);
 		tap(R.id.myinformation_btn_13);
 		await(UI_myyin_timetomoney.class);
 		assertTrue(Host.until(() -> text(R.id.timetomoney_tx_mytime).matches("\\d+") && text(R.id.timetomoney_tx_bili).length() > 0, 10000));
-		assertTrue(text(R.id.timetomoney_tx_mytime), Integer.parseInt(text(R.id.timetomoney_tx_mytime)) >= 8);
-		assertEquals("每2小时可兑换10 0", text(R.id.timetomoney_tx_bili) + " " + text(R.id.myin_money_tx_money));
-		type(R.id.timetomoney_edt_time, "8");
+		assertEquals("每2小时可兑换10 0 120", text(R.id.timetomoney_tx_bili) + " " + text(R.id.myin_money_tx_money) + " " + text(R.id.timetomoney_tx_mytime));
+		type(R.id.timetomoney_edt_time, "120");
 		tap(R.id.timetomoney_btn_ok);
 		assertEquals("雷锋币兑换成功", awaitDialog());
 		tap(R.id.positiveButton);
 		await(UI_myyin_timetomoney.class);
-		assertTrue(Host.until(() -> text(R.id.myin_money_tx_money).equals("0.01"), 10000));
-		type(R.id.timetomoney_edt_time, "999999");
+		assertTrue(Host.until(() -> text(R.id.myin_money_tx_money).equals("10") && text(R.id.timetomoney_tx_mytime).equals("0"), 10000));
+		type(R.id.timetomoney_edt_time, "1");
 		tap(R.id.timetomoney_btn_ok);
 		assertEquals("无法兑换，您的在线时长不足！", awaitDialog());
 	}
