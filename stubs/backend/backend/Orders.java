@@ -91,12 +91,9 @@ class Orders {
 		return n;
 	}
 
+	/** Finished orders on either side (no one takes their own, 10006). */
 	static int done(String user) {
-		int n = 0;
-		for (Order o : orders.values())
-			if (o.state == 6 && (o.username.equals(user) || o.helper.equals(user)))
-				n++;
-		return n;
+		return helped(user) + helpedBy(user);
 	}
 
 	/** Open orders past their end time expire: state 2, tip refunded, removed from helpers' lists. */
