@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 class Orders {
-	/** States: 0 published, 1 working, 2 expired, 3 cancelled, 5 awaiting comments, 7 asker commented, 8 helper commented, 6 done. */
+	/** States: 0 published, 1 working (tip goes to the helper on 14), 2 expired, 3 cancelled, 5 awaiting comments, 7 asker commented, 8 helper commented, 6 done. */
 	static class Order {
 		int id, state;
 		String username, byname, title, currency, type, desX, desY, helper = "", helpname = "";
@@ -213,6 +213,9 @@ class Orders {
 				return Backend.reply("14003");
 			if (o.state == 1) {
 				o.state = 5;
+				Accounts.User h = Accounts.user(o.helper);
+				if (h != null)
+					h.balance = h.balance.add(o.money);
 				return Backend.reply("14001");
 			}
 			return Backend.reply(o.state >= 5 ? "14002" : "14003");

@@ -43,7 +43,7 @@ public class MeTest extends HelpBase {
 		assertTrue(Host.until(() -> text(R.id.my_tx_name).equals("老王"), 10000));
 		assertEquals("乐于助人", text(R.id.my_tx_qianming));
 		assertEquals("1 40 100", text(R.id.my_tx_level) + " " + text(R.id.my_tx_myjingyan) + " " + text(R.id.my_tx_needjingyan));
-		assertEquals("1 7.5 2 3", text(R.id.my_tx_infor1) + " " + text(R.id.my_tx_infor2) + " " + text(R.id.my_tx_infor3) + " " + text(R.id.my_tx_infor4));
+		assertEquals("1 12.5 2 3", text(R.id.my_tx_infor1) + " " + text(R.id.my_tx_infor2) + " " + text(R.id.my_tx_infor3) + " " + text(R.id.my_tx_infor4));
 		assertTrue(Host.until(() -> color(R.id.myinformation_user_icon) == (GREEN & 0x808080), 10000));
 		// Fetched once, then read from the device's storage: my info built again, and the wallet.
 		tap(R.id.bottom_btn_1);

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class OrderActionsTest extends HelpBase {
 	static final String A = "13800000001", G = "13900000009";
 
-	/** Job 20, the asker: the waiting screen learns the request is taken → my orders → call the helper, confirm it done. */
+	/** Job 20, the asker: the waiting screen learns the request is taken → my orders → call the helper, confirm it done, the tip paid to the helper. */
 	@Test
 	public void askerCallsAndConfirms() {
 		account(A, 20);
@@ -45,5 +45,8 @@ public class OrderActionsTest extends HelpBase {
 		tap(R.id.positiveButton);
 		await(UI_myyin_dingdan.class);
 		assertTrue(Host.until(() -> rows().equals(Arrays.asList("用户0001|搬个箱子到三楼|5|待评论")), 10000));
+		// The tip, taken from the asker when posting, is now the helper's.
+		assertTrue(api("09", "username", G).contains("\"d\":\"5\""));
+		assertTrue(api("09", "username", A).contains("\"d\":\"15\""));
 	}
 }
