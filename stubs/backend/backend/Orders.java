@@ -108,11 +108,16 @@ class Orders {
 	static void end(Order o, int state) {
 		boolean wasOpen = o.state == 0;
 		o.state = state;
-		Accounts.User u = Accounts.user(o.username);
-		if (u != null)
-			u.balance = u.balance.add(o.money);
+		credit(o.username, o);
 		if (wasOpen)
 			Push.removed(o.id);
+	}
+
+	/** The order's tip, with what 57 added, goes to the user's balance. */
+	static void credit(String user, Order o) {
+		Accounts.User u = Accounts.user(user);
+		if (u != null)
+			u.balance = u.balance.add(o.money);
 	}
 
 	static Map<String, Object> helpItem(Order o) {
@@ -213,9 +218,7 @@ class Orders {
 				return Backend.reply("14003");
 			if (o.state == 1) {
 				o.state = 5;
-				Accounts.User h = Accounts.user(o.helper);
-				if (h != null)
-					h.balance = h.balance.add(o.money);
+				credit(o.helper, o);
 				return Backend.reply("14001");
 			}
 			return Backend.reply(o.state >= 5 ? "14002" : "14003");
