@@ -64,7 +64,7 @@ class Accounts {
 		case "01":
 			if (u != null)
 				return Backend.reply("01002");
-			if (name == null || name.isEmpty() || p.get("password") == null)
+			if (name == null || name.isEmpty() || p.get("password") == null || !sent(name, p.get("code")))
 				return Backend.reply("01003");
 			add(name, p.get("password"));
 			return Backend.reply("01001");
@@ -83,7 +83,7 @@ class Accounts {
 		case "03":
 			if (u == null)
 				return Backend.reply("03003");
-			if (p.get("password") == null || p.get("password").isEmpty())
+			if (p.get("password") == null || p.get("password").isEmpty() || !sent(name, p.get("code")))
 				return Backend.reply("03002");
 			u.password = p.get("password");
 			return Backend.reply("03001");
@@ -135,6 +135,11 @@ class Accounts {
 		default:
 			return null;
 		}
+	}
+
+	/** Whether code is the last SMS code sent to this phone (04); a code is used once. */
+	static boolean sent(String phone, String code) {
+		return code != null && code.equals(codes.get(phone)) && codes.remove(phone) != null;
 	}
 
 	/** Whether dotted version a is above b, e.g. "1.1" above "1.0". */

@@ -33,6 +33,7 @@ public class LoginTest extends AppTest {
 		assertEquals("账号不能小于5位,密码不得小于6位", attempt("1390", "short1"));
 		assertEquals("账号不能小于5位,密码不得小于6位", attempt("13900000002", "pass0"));
 		assertEquals("账号或密码错误,请重试", attempt("13900000002", "pass06"));
+		assertEquals("账号或密码错误,请重试", attempt("pppppp", "anything"));
 		assertTrue(attempt("13900000003", "banned3").startsWith("您已被封号"));
 		signIn("13900000002", "pass05");
 	}

@@ -84,6 +84,10 @@ public class MapTest extends AskTest {
 		Host.settle(1500);
 		assertEquals("", text(R.id.main_tx_serch));
 		assertTrue(((List<?>) field(map(), "overlays")).isEmpty());
+		tap(R.id.main_serch); // away and back before the first fix
+		await(Activity_map_serch.class);
+		Host.top().onBackPressed();
+		await(Activity_main_bottom.class);
 		locate(29.87, 121.55, HOME);
 		assertTrue(Host.until(() -> text(R.id.main_tx_serch).equals(HOME), 10000));
 	}

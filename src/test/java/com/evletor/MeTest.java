@@ -3,6 +3,8 @@ package com.evletor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import backend.Backend;
+
 import com.evletor.MainAcitivity.Activity_landing;
 import com.evletor.MainAcitivity.Activity_main_bottom;
 import com.evletor.MainAcitivity.UI_myyin_Set_icon;
@@ -105,13 +107,13 @@ public class MeTest extends HelpBase {
 		await(UI_myyin_nicheng.class);
 		assertTrue(Host.until(() -> view(R.id.qianming_btn).isEnabled(), 10000));
 		type(R.id.qianming_edt, "小明");
-		tap(R.id.qianming_btn);
+		offlineTap(R.id.qianming_btn);
 		await(Activity_main_bottom.class);
 		tap(R.id.my_tx_qianming);
 		await(UI_myyin_qianmming.class);
 		assertTrue(Host.until(() -> view(R.id.qianming_btn).isEnabled(), 10000));
 		type(R.id.qianming_edt, "今天也要加油");
-		tap(R.id.qianming_btn);
+		offlineTap(R.id.qianming_btn);
 		await(Activity_main_bottom.class);
 		tap(R.id.bottom_btn_1);
 		tap(R.id.bottom_btn_4);
@@ -136,6 +138,14 @@ public class MeTest extends HelpBase {
 		assertTrue(Host.until(() -> view(R.id.qianming_btn).isEnabled(), 10000));
 		assertEquals("签名必须不超过20个字符！", submit("一二三四五六七八九十一二三四五六七八九十一"));
 		assertEquals("签名未更改或更新失败，请重试!", submit(""));
+	}
+
+	/** Taps while the backend is down for a moment: the submit that failed is what goes again. */
+	void offlineTap(int id) {
+		Backend.setDown(true);
+		tap(id);
+		Host.settle(1000);
+		Backend.setDown(false);
 	}
 
 	String submit(String value) {

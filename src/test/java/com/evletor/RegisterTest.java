@@ -24,8 +24,18 @@ public class RegisterTest extends AppTest {
 	public void registersAfterTheMistakesShowTheirDialogs() {
 		Backend.addUser("13900000004", "taken04");
 		launch();
+		Backend.setDown(true);
+		tap(R.id.landing_btn_newuser); // the registration-open query fails: the button comes back
+		assertTrue(Host.until(() -> text(R.id.landing_btn_newuser).equals("注册") && view(R.id.landing_btn_newuser).isEnabled(), 15000));
+		Backend.setDown(false);
 		tap(R.id.landing_btn_newuser);
 		await(Activity_langing_newuser.class);
+		type(R.id.landing_edt_phnub, "13900000007");
+		type(R.id.landing_edt_phnub_y, "abcdefg"); // no code asked for: the value the app starts with
+		type(R.id.landing_edt_zpasw, "seventh7");
+		tap(R.id.landing_agree);
+		assertEquals("注册失败!", next(R.id.landing_btn_next));
+		tap(R.id.landing_agree);
 		type(R.id.landing_edt_phnub, "1390000000");
 		assertEquals("请输入正确的手机号", next(R.id.landing_btn_getcode));
 		type(R.id.landing_edt_phnub, "13900000005");

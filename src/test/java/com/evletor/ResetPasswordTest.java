@@ -30,6 +30,10 @@ public class ResetPasswordTest extends AppTest {
 		launch();
 		tap(R.id.landing_btn_findpw);
 		await(Activity_langing_findpassword.class);
+		type(R.id.landing_edt_phnub, "13900000006");
+		type(R.id.landing_edt_phnub_y, "abcdefg"); // no code asked for: the value the app starts with
+		type(R.id.landing_edt_zpasw_new, "renewed6");
+		assertEquals("修改失败，请重试", next(R.id.landing_btn_change));
 		type(R.id.landing_edt_phnub, "1390000000");
 		assertEquals("请输入正确的手机号", next(R.id.landing_btn_getcode));
 		askCode("13900000008");

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class SortListTest extends HelpBase {
-	static final String A = "用户0001|搬个箱子到三楼|5|1470m", B = "用户0002|取快递|9|1113m", C = "用户0003|帮忙修水管|7|2226m";
+	static final String A = "用户0001|搬个箱子到三楼|5|1470m", B = "用户0002|取快递|10|556m", C = "用户0003|帮忙修水管|7|2226m";
 
 	/** Job 16: default (newest first), distance and tip both ways, type (its slot reads 类型, then the chosen type). */
 	@Test
@@ -25,7 +25,7 @@ public class SortListTest extends HelpBase {
 		account("13900000002", 20);
 		account("13900000003", 20);
 		ask("13900000001", "搬个箱子到三楼", 5, 1, 30.26, 120.16);
-		ask("13900000002", "取快递", 9, 2, 30.26, 120.15);
+		ask("13900000002", "取快递", 10, 2, 30.255, 120.15); // 10 and 556m: numbers, not text, are sorted
 		ask("13900000003", "帮忙修水管", 7, 3, 30.27, 120.15);
 		locate(30.25, 120.15, "杭州市文三路");
 		login("13800000001", "secret1");
@@ -55,7 +55,9 @@ public class SortListTest extends HelpBase {
 		assertFalse(label.isShown());
 		assertEquals("维修", chosen.getText().toString());
 		assertNotEquals(((ColorDrawable) type.getBackground()).getColor(), chosen.getCurrentTextColor());
+		api("12", "username", "13900000003"); // cancelled: it leaves the type-sorted list
+		assertTrue(Host.until(() -> rows().isEmpty(), 20000));
 		tap(R.id.findhelper_btn_1);
-		assertEquals(Arrays.asList(C, B, A), rows());
+		assertEquals(Arrays.asList(B, A), rows());
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +95,18 @@ public class WalletTest extends AppTest {
 		assertEquals("账户名不得为空", withdraw("", "20", "secret1"));
 		assertEquals("金额不得为空", withdraw("a@b.example", "", "secret1"));
 		assertEquals("密码不得为空", withdraw("a@b.example", "20", ""));
+		assertEquals("密码不得小于六位", withdraw("a@b.example", "20", "12345"));
+		Host.settle(2000);
+		assertNull("nothing sent", dialog());
+		// A tap reaches the screen's views once: one down, one up.
+		View button = view(R.id.addmoney_btn_zhifubao);
+		int[] xy = new int[2], touches = { 0 };
+		button.getLocationInWindow(xy);
+		button.setOnTouchListener((v, e) -> ++touches[0] > 0);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			Host.top().dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[0] + button.getWidth() / 2, xy[1] + button.getHeight() / 2, 0));
+		assertEquals(2, touches[0]);
 		assertEquals("密码错误，请确认账号后重试！", withdraw("a@b.example", "20", "secret2"));
 		assertEquals("您的余额不足，请充值后重试。", withdraw("a@b.example", "80", "secret1"));
 		back();

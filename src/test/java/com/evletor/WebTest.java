@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.evletor.MainAcitivity.Activity_Web;
 import com.evletor.MainAcitivity.Activity_main_bottom;
+import com.evletor.MainAcitivity.frame_title;
 import com.evletor.MainAcitivity.frame_web;
 
 import host.Host;
@@ -21,7 +24,7 @@ public class WebTest extends AppTest {
 	static final String PAGES = "file:///android_asset/shop/html/";
 
 	@Test
-	public void shopTabPageAndItsBridge() {
+	public void shopTabPageAndItsBridge() throws Exception {
 		login("13800002601", "secret1");
 		tap(R.id.bottom_btn_3);
 		WebView web = (WebView) view(R.id.webView1);
@@ -35,7 +38,18 @@ public class WebTest extends AppTest {
 		assertEquals("2", bridge.GetString("cart"));
 		bridge.DelString("cart");
 		assertNull(bridge.GetString("cart"));
-		bridge.dialog("提示", "下单成功", "去看看", "1", "myinformation");
+		// Each page start puts up the page's title, one at a time.
+		shadowOf(web).getWebViewClient().onPageStarted(web, PAGES + "mall_center.html", null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, PAGES + "center_order.html", null);
+		Host.settle(300);
+		int titles = 0;
+		for (Fragment f : ((FragmentActivity) Host.top()).getSupportFragmentManager().getFragments())
+			titles += f instanceof frame_title && f.isAdded() ? 1 : 0;
+		assertEquals(1, titles);
+		// The WebView calls its bridge on a thread of its own.
+		Thread script = new Thread(() -> bridge.dialog("提示", "下单成功", "去看看", "1", "myinformation"));
+		script.start();
+		script.join();
 		assertEquals("下单成功", awaitDialog());
 		tap(R.id.positiveButton);
 		assertTrue(view(R.id.myinformation_btn_1).isShown());
@@ -66,6 +80,12 @@ public class WebTest extends AppTest {
 
 		tap(R.id.myinformation_btn_5);
 		assertEquals("http://qr.liantu.com/api.php?text=用户2602", page());
+		web = (WebView) view(R.id.webView1);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/"); // a link on that page goes to the browser
+		assertEquals("http://qr.liantu.com/api.php?text=用户2602", shadowOf(web).getLastLoadedUrl());
+		Host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		Host.settle(300);
+		assertTrue(Host.top() instanceof Activity_Web);
 		backKey();
 		await(Activity_main_bottom.class);
 		tap(R.id.myinformation_btn_6);

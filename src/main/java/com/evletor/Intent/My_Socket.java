@@ -40,8 +40,10 @@ public class My_Socket implements Runnable {
 
 	public void close() {// 用来关闭套接字的所有接口！！！
 
-		// Both streams exist only after a successful connect, so this does nothing if the
-		// connection was never made.
+		// Both streams exist only after a successful connect, so this closes no socket if the
+		// connection was never made. A running looper is quit as well.
+		if (revHandler != null)
+			revHandler.getLooper().quit();
 		if (br != null && os != null)
 			try {
 				socket.shutdownInput();
@@ -88,8 +90,11 @@ public class My_Socket implements Runnable {
 						+ mydate.My_getvalue("username", "null")
 						+ "-0000/").getBytes("gbk"));
 				Log.d("socket", "====【发送请求】===>");
-			} catch (Exception e) {
+			} catch (Exception e) {// 未连上（没有地址或端口）时同样按连接失败处理
 				e.printStackTrace();
+				send("getvalue", "err");
+				close();
+				return;
 			}
 			// 用来接收从服务器端返回来的东西
 			new Thread() {
@@ -97,7 +102,8 @@ public class My_Socket implements Runnable {
 				public void run() {
 					do {
 						// Reads only while the service flag is on, and loops until the
-						// "closesocket" preference becomes true, waiting 2000 ms after each read.
+						// "closesocket" preference becomes true or this socket is closed, waiting
+						// 2000 ms after each read.
 						if (SocketService.IsStartSocket) {
 							try {
 								String mygetstr = br.readLine();
@@ -112,7 +118,7 @@ public class My_Socket implements Runnable {
 								e.printStackTrace();
 							}
 						}
-					} while (!mydate.My_getBvalue("closesocket", false));
+					} while (!mydate.My_getBvalue("closesocket", false) && !socket.isClosed());
 
 				};
 			}.start();

@@ -2,6 +2,7 @@ package com.evletor.Intent;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -73,10 +74,13 @@ public class My_http {
 		if (values == null || values.replaceAll(" ", "").equals("")
 				|| values.indexOf("rror") != -1 || values.length() <= 0) {
 
-			try {
-				Thread.sleep(3000);// 休眠3秒
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			// 失败时在后台线程休眠3秒再回调，不卡住界面
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				try {
+					Thread.sleep(3000);// 休眠3秒
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} else {
@@ -118,6 +122,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String mString = params[0];
 				HttpGet GET = new HttpGet(mString);
 				try {
@@ -128,6 +133,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -145,6 +151,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String mString = GetKey(params[0]) + zhi;
 				HttpGet GET = new HttpGet(mString);
 				try {
@@ -155,6 +162,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -181,9 +189,10 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String mString = GetKey(PostURL) + id;
 				String[] mjianzhi = jianzhi.split(",");
-				String[] mvalue = value.split(",");
+				String[] mvalue = value.split(",", -1);
 				HttpPost POST = new HttpPost(mString);
 				try {
 					List<NameValuePair> list_post = new ArrayList<NameValuePair>();
@@ -212,6 +221,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -247,6 +257,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = params[0];
 				String jianzhi = params[1];
 				String value = params[2];
@@ -271,6 +282,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -289,6 +301,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = GetKey(params[0]) + id;
 				String jianzhi = params[1];
 				String value = params[2];
@@ -311,6 +324,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -329,6 +343,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = GetKey(params[0]) + id;
 				String jianzhi = params[1];
 				String value = params[2];
@@ -353,6 +368,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -372,6 +388,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = GetKey(params[0]) + id;
 				String jianzhi = params[1];
 				String value = params[2];
@@ -399,6 +416,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -420,6 +438,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = GetKey(params[0]) + id;
 				String jianzhi = params[1];
 				String value = params[2];
@@ -454,6 +473,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -476,6 +496,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = GetKey(params[0]) + id;
 				String jianzhi = params[1];
 				String value = params[2];
@@ -512,6 +533,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -534,6 +556,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = GetKey(params[0]) + id;
 				String jianzhi = params[1];
 				String value = params[2];
@@ -573,6 +596,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 
@@ -601,6 +625,7 @@ public class My_http {
 		AsyncTask<String, Void, String> mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				String values = null;
 				String url = GetKey(params[0]) + id;
 				String username = params[1];
 				String value = params[2];
@@ -671,6 +696,7 @@ public class My_http {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				checkresult(values);
 				return values;
 			}
 

@@ -1,6 +1,7 @@
 package com.evletor.MainAcitivity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -95,7 +96,7 @@ public class Activity_Web extends FragmentActivity implements
 			// 初始化Fragment
 			getSupportFragmentManager()
 					.beginTransaction()
-					.add(R.id.title,
+					.replace(R.id.title,
 							new frame_title())
 					.commit();
 		}
@@ -146,13 +147,10 @@ public class Activity_Web extends FragmentActivity implements
 
 		// 调用对话框 title标题 body内容 btnname按钮中文 IsGo是否跳转 url跳转地址（本地）
 		@JavascriptInterface
-		public void dialog(String title, String body, String btnname,
+		public void dialog(final String title, final String body, final String btnname,
 				final String IsGo, final String url) {
 			Activity_Web.this.handler.post(new Runnable() {
 				public void run() {
-				}
-			});
-
 			CustomDialog.Builder builder = new CustomDialog.Builder(
 					Activity_Web.this);
 			builder.setMessage(body);
@@ -183,6 +181,8 @@ public class Activity_Web extends FragmentActivity implements
 			});
 
 			builder.create().show();
+				}
+			});
 		}
 
 		// 开始加载界面 显示动画
@@ -223,8 +223,16 @@ public class Activity_Web extends FragmentActivity implements
 	private class webViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
-			view.loadUrl(url);
+			// 本地页面在WebView里打开，其他网址交给系统浏览器，页面接口只给本地页面
+			if (url != null && url.startsWith("file:///android_asset/")) {
+				view.loadUrl(url);
+				return true;
+			}
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Log.d("web", "无法打开:" + url);
+			}
 			return true;
 		}
 	}
@@ -232,7 +240,10 @@ public class Activity_Web extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
 		boolean isback = false;
-		if (webView.getUrl().indexOf("file:///android_asset/") != -1) {
+		if (keyCoder != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCoder, event);
+		}
+		if (webView.getUrl() != null && webView.getUrl().indexOf("file:///android_asset/") != -1) {
 			if ((keyCoder == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 				webView.goBack();
 				isback = true;
@@ -283,7 +294,6 @@ public class Activity_Web extends FragmentActivity implements
 		case MotionEvent.ACTION_DOWN:
 			point.x = (int) ev.getX();
 			point.y = (int) ev.getY();
-			super.dispatchTouchEvent(ev);
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -298,15 +308,11 @@ public class Activity_Web extends FragmentActivity implements
 					+ "滑动距离:" + dx);
 
 			// 向右滑动足够远且以横向为主时返回
-			if (dx >= TEST_DIS && dx > dy) {
+			if (dx >= TEST_DIS && dx > dy && !isFinishing()) {
 				Log.d("ui", "退出");
 				onBackPressed();
 				overridePendingTransition(R.anim.anim2_in, R.anim.anim2_out);
 			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			super.dispatchTouchEvent(ev);
 			break;
 		}
 

@@ -77,6 +77,7 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 	private TextView tx_addmoney_sure;
 	private Boolean IsGetTime = false;
 	private Boolean IsAddmoney = false;
+	private volatile boolean IsDestroyed = false;
 	NumberPicker mPicker_money;
 	private int addmoney;
 	AlertDialog mAlertDialog_money;
@@ -261,6 +262,7 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
+		IsDestroyed = true;
 		unregisterReceiver(myreceive);
 		super.onDestroy();
 	}
@@ -296,7 +298,7 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 	class MyThread implements Runnable {
 		@Override
 		public void run() {
-			while (true) {
+			while (!IsDestroyed && nowmiao > 0) {
 				msg = new Message();
 				messageData = new Bundle();
 				nowmiao--;
@@ -365,17 +367,16 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 									int which) {
 								dialog.dismiss();
 								loading.setVisibility(View.VISIBLE);
-								try {
-									Thread.sleep(3000L);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-
-								httpc.post(
-										URL,
-										"username",
-										username,
-										Activity_iwill_finish.this, "12");
+								myHandler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										httpc.post(
+												URL,
+												"username",
+												username,
+												Activity_iwill_finish.this, "12");
+									}
+								}, 3000L);
 							}
 						});
 
@@ -490,7 +491,8 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 				dialog("未联网", "世界上最遥远的距离就是，没有网！(如果是服务器的原因，请电话热线给客服,谢谢！)",false);
 			} else {
 				Toast.makeText(this, "网络异常，重新获取时间中", 1).show();
-				httpc.post(URL, "username", username, this, "28");
+				if (!IsDestroyed)
+					httpc.post(URL, "username", username, this, "28");
 			}
 
 		}

@@ -193,12 +193,6 @@ public class Activity_landing extends FragmentActivity implements View.OnClickLi
 		}	
 	}
 	boolean check(){
-		if(landing_edt_user.getText().toString().equals("pppppp")){
-			Intent intent = new Intent(this,Activity_main_bottom.class);
-			startActivity(intent);
-			finish();
-			this.overridePendingTransition(R.anim.landing_top_to_main, R.anim.nullanim);
-		}
 		boolean a = false;
 		if(landing_edt_user.getText().toString().length()>=5 && landing_edt_password.getText().toString().length()>=6){
 			a= true;
@@ -246,12 +240,12 @@ public class Activity_landing extends FragmentActivity implements View.OnClickLi
 					builder.create().show();
 					
 				}
-				landing_btn_newuser.setText("注册");
-				landing_btn_newuser.setEnabled(true);		
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 	}
+		landing_btn_newuser.setText("注册");
+		landing_btn_newuser.setEnabled(true);
 }
 	@Override
 	public void Oncallback(String result, Boolean IsPostSuccess,

@@ -74,7 +74,7 @@ public class Activity_langing_findpassword extends FragmentActivity implements V
 		case R.id.landing_btn_change:
 			if(checkcode()){
 				landing_btn_getcode.setEnabled(false);
-			httpc.post(mydate.My_getvalue("url_post","http://service.example/api.php?keys=API_KEY_PLACEHOLDER&datetime=2015-05-08-05-33&id="), "username", landing_edt_phnub.getText().toString(),"password",landing_edt_zhuce_password_new.getText().toString(), "oldpassword", null, this, "03");
+			httpc.post(mydate.My_getvalue("url_post","http://service.example/api.php?keys=API_KEY_PLACEHOLDER&datetime=2015-05-08-05-33&id="), "username", landing_edt_phnub.getText().toString(),"password",landing_edt_zhuce_password_new.getText().toString(), "code", landing_edt_phnub_y.getText().toString(), this, "03");
 			}
 			break;
 		}

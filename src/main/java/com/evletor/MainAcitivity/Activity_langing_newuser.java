@@ -106,8 +106,8 @@ public class Activity_langing_newuser extends FragmentActivity implements
 						"http://api.example/api.php?keys=YOUR_API_KEY&datetime=2015-05-08-05-33&id="),
 						"username", landing_edt_phnub
 						.getText().toString(), "password",
-						landing_edt_zhuce_password.getText().toString(), this,
-						"01");
+						landing_edt_zhuce_password.getText().toString(), "code",
+						landing_edt_phnub_y.getText().toString(), this, "01");
 			}
 			break;
 		default:

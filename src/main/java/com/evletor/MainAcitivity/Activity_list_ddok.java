@@ -75,6 +75,12 @@ public class Activity_list_ddok extends FragmentActivity implements View.OnClick
 		inithttp();
 
 	}
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null)
+			requestQueue.stop();
+		super.onDestroy();
+	}
 	void initdate(){
 		mydate = new Model_date(this);
 		httpc= new My_http();
@@ -187,7 +193,8 @@ public class Activity_list_ddok extends FragmentActivity implements View.OnClick
 			
 			String imurl = URL_userpic + phonename_helper + ".jpg";
 			String imurl2 = URL_userpic + phonename_askhelp + ".jpg";
-			requestQueue = Volley.newRequestQueue(this);
+			if (requestQueue == null)
+				requestQueue = Volley.newRequestQueue(this);
 			// sizeOf is not overridden, so the limit counts entries: at most 5 bitmaps are cached.
 			LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(5);			
 			ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
@@ -247,9 +254,9 @@ public class Activity_list_ddok extends FragmentActivity implements View.OnClick
 							} else if (sss.equals("27001")) {
 								dialog("取消成功", "成功！", "我知道了", true);
 							}else if(sss.equals("27002")){
-								dialog("取消失败，请重试","错误！", "我知道了", true);
+								dialog("取消失败，请重试","错误！", "我知道了", false);
 							} else if(sss.equals("27003")){
-								dialog("取消失败，无权取消，请重试","错误！", "我知道了", true);
+								dialog("取消失败，无权取消，请重试","错误！", "我知道了", false);
 							} else if(sss.equals("27004")){
 								dialog("取消错误，你是不是开挂了？","错误！", "我知道了", true);
 							}

@@ -53,6 +53,12 @@ public class Activity_list_one extends FragmentActivity implements View.OnClickL
         initview();
         inithttp();
     }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
     void initdate(){
         mydate=new Model_date(this);
         httpc=new My_http();
@@ -134,7 +140,8 @@ btn.setOnClickListener(this);
 
                 //图片载入
                 String imurl=URL_userpic+username+".jpg";
-                requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null)
+                    requestQueue = Volley.newRequestQueue(this);
                 // sizeOf is not overridden, so the limit counts entries: at most 5 bitmaps are
                 // held.
                 final LruCache<String, Bitmap> lrucache = new LruCache<>(5);

@@ -74,6 +74,13 @@ public class Activity_list_pinglun extends FragmentActivity implements
 		inithttp();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null)
+			requestQueue.stop();
+		super.onDestroy();
+	}
+
 	void initdate() {
 		mydate = new Model_date(this);
 		httpc = new My_http();
@@ -216,7 +223,8 @@ public class Activity_list_pinglun extends FragmentActivity implements
 			tx_howlong.setText(statename);
 			String imurl = URL_userpic + username + ".jpg";
 			String imurl2 = URL_userpic + helper + ".jpg";
-			requestQueue = Volley.newRequestQueue(this);
+			if (requestQueue == null)
+				requestQueue = Volley.newRequestQueue(this);
 			// The default sizeOf counts each bitmap as 1, so this cache holds at most 5 images.
 			final LruCache<String, Bitmap> lrucache = new LruCache<String, Bitmap>(
 					5);

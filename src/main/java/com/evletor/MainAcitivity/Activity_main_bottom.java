@@ -185,7 +185,7 @@ public class Activity_main_bottom extends FragmentActivity implements
 		Log.d("socket", "++++++【打开红点推送的广播】++++++");
 		myreceive = new MyBroadCaseReceiver();
 		IntentFilter filterSocket = new IntentFilter("com.socket");
-		registerReceiver(myreceive, filterSocket);
+		registerReceiver(myreceive, filterSocket, "com.evletor.permission.SOCKET", null);
 
 		// 同一个接收器再注册登录广播，onDestroy 时一次注销全部
 		Log.d("MyService", "打开防止重复登录的广播");
@@ -862,7 +862,8 @@ public class Activity_main_bottom extends FragmentActivity implements
 					if (receive[0].equals("0x005")) {
 
 						try {
-							JSONArray jsonArray = new JSONObject(receive[1])
+							// "0x005-" 之后整段都是JSON，里面可以有"-"
+							JSONArray jsonArray = new JSONObject(getsocketvalue.substring(6))
 									.getJSONArray("mytest");
 							// 取数组里面的每一个元素的值,注意i的取值是从0开始的
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -896,7 +897,7 @@ public class Activity_main_bottom extends FragmentActivity implements
 
 						if (POSITION != 2) {
 
-							sql.sql("2", receive[1], mytool, null, false,
+							sql.sql("2", getsocketvalue.substring(6), mytool, null, false,
 									mydate);
 							Log.d("socket", "【推送红点计数】");
 							redcount++;

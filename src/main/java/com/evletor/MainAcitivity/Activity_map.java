@@ -21,10 +21,12 @@ public class Activity_map extends FragmentActivity {
 		setContentView(R.layout.acitivty_map);
 		my=new Model_date(this);
 		my.setTitle(1, "地图位置选择");
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.title, new frame_title()).commit();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.map,new frame_mian_locmap()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.title, new frame_title()).commit();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.map,new frame_mian_locmap()).commit();
+		}
 	}
 @Override
 protected void onDestroy() {

@@ -41,7 +41,6 @@ public class UI_mymyin_shezhi extends FragmentActivity {
 		case MotionEvent.ACTION_DOWN: // 按下事件记录坐标
 			point.x = (int) ev.getX();
 			point.y = (int) ev.getY();
-			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE: // 移动事件记录并计算用户滑动的距离
 			if (ev.getX() > point.x) {
@@ -51,7 +50,7 @@ public class UI_mymyin_shezhi extends FragmentActivity {
 			}
 			int dy = Math.abs((int) ev.getY() - point.y);
 			Log.d("ui", "目前的触摸点："+ev.getX()+"原本触摸的的X点:"+point.x+"滑动距离:"+dx);
-			if (dx >= TEST_DIS && dx > dy) { // 响应条件： 水平方向滑动的距离大于指定距离并且水平>垂直
+			if (dx >= TEST_DIS && dx > dy && !isFinishing()) { // 响应条件： 水平方向滑动的距离大于指定距离并且水平>垂直
 				Log.d("ui", "退出");
 				onBackPressed();
 				overridePendingTransition(R.anim.anim2_in, R.anim.anim2_out);
@@ -59,7 +58,6 @@ public class UI_mymyin_shezhi extends FragmentActivity {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			super.dispatchTouchEvent(ev);
 			break;
 		}
 		return super.dispatchTouchEvent(ev);

@@ -24,7 +24,8 @@ import com.evletor.R;
 import com.evletor.Tool.MyTool;
 import com.doublefi123.diary.widget.CircularImage;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,8 +200,10 @@ public class UI_myyin_money extends FragmentActivity implements View.OnClickList
 	private Bitmap decodeUriAsBitmap(Uri imageUri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
-		} catch (FileNotFoundException e) {
+			InputStream in = this.getContentResolver().openInputStream(imageUri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -249,8 +252,10 @@ public class UI_myyin_money extends FragmentActivity implements View.OnClickList
 						String imurl = getUserPicURL + username + ".jpg";
 						mytool.downpic(mydate.My_getvalue("username", null), getUserPicURL + username + ".jpg");
 
-						// 初始化队列
-						requestQueue = Volley.newRequestQueue(this);
+						// 初始化队列（每个页面一个，销毁时停止）
+						if (requestQueue == null) {
+							requestQueue = Volley.newRequestQueue(this);
+						}
 						// 初始化LRUcache对象，设置lrcache的缓存空间大小
 						final LruCache<String, Bitmap> lrucache = new LruCache<String, Bitmap>(5);
 						ImageLoader.ImageCache imagecache = new ImageLoader.ImageCache() {
@@ -309,8 +314,8 @@ public class UI_myyin_money extends FragmentActivity implements View.OnClickList
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else {
-			// 持续重发
+		} else if (!IsStopUi) {
+			// 页面销毁前持续重发
 			inithttp();
 			Toast.makeText(this, "网络异常，正在进行重连...", 500).show();
 		}
@@ -324,14 +329,11 @@ public class UI_myyin_money extends FragmentActivity implements View.OnClickList
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:// 按下
-			// 主要是让事件传递，才会有反应
 			point.x = (int) ev.getX();
 			point.y = (int) ev.getY();
-			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			super.dispatchTouchEvent(ev);
 			break;
 
 		case MotionEvent.ACTION_MOVE:// 移动
@@ -344,7 +346,7 @@ public class UI_myyin_money extends FragmentActivity implements View.OnClickList
 			int dy = Math.abs((int) ev.getY() - point.y);
 			Log.d("ui", "目前的触摸点：" + ev.getX() + "原本触摸的的X点:" + point.x + "滑动距离:" + dx);
 			if (dx >= TEST_DIS) {
-				if (dx > dy) {
+				if (dx > dy && !isFinishing()) {
 					Log.d("ui", "退出");
 					this.onBackPressed();
 					overridePendingTransition(R.anim.anim2_in, R.anim.anim2_out);

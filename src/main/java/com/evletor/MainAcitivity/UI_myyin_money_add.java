@@ -151,7 +151,6 @@ public class UI_myyin_money_add extends FragmentActivity implements View.OnClick
 		case MotionEvent.ACTION_DOWN: 
 		 point.x = (int) ev.getX(); 
 		 point.y =(int) ev.getY(); 
-		super.dispatchTouchEvent(ev); 
 		break; 
 		case MotionEvent.ACTION_MOVE: 
 			// Only rightward movement counts toward the back swipe. Any position left of the start
@@ -167,7 +166,7 @@ public class UI_myyin_money_add extends FragmentActivity implements View.OnClick
 		 Log.d("ui", "目前的触摸点："+ev.getX()+"原本触摸的的X点:"+point.x+"滑动距离:"+dx);
 		 // Example: down at (50, 300) and a move to (260, 340) give dx 210 and dy 40, so the
 		 // screen goes back. A move to (260, 600) does not, because dy 300 exceeds dx.
-		 if (dx >= TEST_DIS && dx > dy) // 说明想返回 
+		 if (dx >= TEST_DIS && dx > dy && !isFinishing()) // 说明想返回 
 		 {
 			Log.d("ui", "退出");
 		  onBackPressed();
@@ -176,7 +175,6 @@ public class UI_myyin_money_add extends FragmentActivity implements View.OnClick
 		 break; 
 		 case MotionEvent.ACTION_CANCEL: 
 		case MotionEvent.ACTION_UP: 
-		 super.dispatchTouchEvent(ev); 
 		 break; 
 		default: 
 		 break; 

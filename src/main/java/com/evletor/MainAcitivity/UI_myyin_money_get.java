@@ -151,8 +151,8 @@ public class UI_myyin_money_get extends FragmentActivity implements View.OnClick
 	}
 
 	/**
-	 * Shows an error dialog for the first empty field and returns false. Only the exact amount "0"
-	 * is rejected, so "0.0" or "00" passes.
+	 * Shows an error dialog for the first empty field, or for a password under six characters, and
+	 * returns false. Only the exact amount "0" is rejected, so "0.0" or "00" passes.
 	 */
 	Boolean Check(String cardname, String number, String password) {
 		// 检测帐号
@@ -172,6 +172,7 @@ public class UI_myyin_money_get extends FragmentActivity implements View.OnClick
 		}
 		if (password.length() < 6) {
 			mytool.dialog("错误", "密码不得小于六位");
+			return false;
 		}
 		return true;
 	}
@@ -192,7 +193,6 @@ public class UI_myyin_money_get extends FragmentActivity implements View.OnClick
 		case MotionEvent.ACTION_DOWN:
 			point.x = (int) ev.getX();
 			point.y = (int) ev.getY();
-			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Only rightward movement counts toward the back swipe. Any position left of the start
@@ -208,7 +208,7 @@ public class UI_myyin_money_get extends FragmentActivity implements View.OnClick
 					+ dx);
 			// Going back needs at least TEST_DIS (200) px of horizontal travel, and more
 			// horizontal than vertical travel. For example, 250 right and 80 down goes back.
-			if (dx >= TEST_DIS && dx > dy) // 说明想返回
+			if (dx >= TEST_DIS && dx > dy && !isFinishing()) // 说明想返回
 			{
 				Log.d("ui", "退出");
 				onBackPressed();
@@ -217,7 +217,6 @@ public class UI_myyin_money_get extends FragmentActivity implements View.OnClick
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			super.dispatchTouchEvent(ev);
 			break;
 		default:
 			break;

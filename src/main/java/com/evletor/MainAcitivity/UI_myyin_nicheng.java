@@ -29,6 +29,7 @@ public class UI_myyin_nicheng extends FragmentActivity implements View.OnClickLi
 	Model_date mydate;
 	My_http httpc;
 	String username,URL;
+	String byname;//最近一次提交的昵称，提交失败时重发
 	private EditText edt;
 	MyTool mytool;
 	int color_down=0xffcf4848;
@@ -88,7 +89,8 @@ public class UI_myyin_nicheng extends FragmentActivity implements View.OnClickLi
 			// Only text longer than one character is posted, so empty or single-character input
 			// gets the error dialog. The upper limit is enforced only by the "16003" reply.
 			if(edt.getText().toString().length()>1){
-				httpc.post(URL, "username", username,"byname",edt.getText().toString(), this, "16");
+				byname=edt.getText().toString();
+				httpc.post(URL, "username", username,"byname",byname, this, "16");
 			}else {
 				CustomDialog.Builder builder2=new CustomDialog.Builder(UI_myyin_nicheng.this);
 				builder2.setMessage("昵称必须超过一个字符！");
@@ -138,10 +140,14 @@ public class UI_myyin_nicheng extends FragmentActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else{
-				// Any failed post, including a failed submit, re-sends the "09" load request
-				// instead of repeating the one that failed.
-				httpc.post(URL, "username", username, UI_myyin_nicheng.this, "09");
+			}else if(!isFinishing()){
+				// The failed post is re-sent: the "16" submit with the same nickname once one was
+				// made (only possible after the load), otherwise the "09" load.
+				if(byname!=null){
+					httpc.post(URL, "username", username,"byname",byname, this, "16");
+				}else{
+					httpc.post(URL, "username", username, UI_myyin_nicheng.this, "09");
+				}
 			}
 			
 		}
@@ -170,11 +176,9 @@ public class UI_myyin_nicheng extends FragmentActivity implements View.OnClickLi
 //			获取手机触摸点的坐标
 			point.x=(int) ev.getX();
 			point.y=(int) ev.getY();
-			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 //			获取手机移动的距离
@@ -188,7 +192,7 @@ public class UI_myyin_nicheng extends FragmentActivity implements View.OnClickLi
 			int dy=Math.abs((int) ev.getY()-point.y);
 			Log.d("ui", "目前的触摸点："+ev.getX()+"原本触摸的的X点:"+point.x+"滑动距离:"+dx);
 //			如果当前滑动的距离大于200，且滑动点的x轴距离大于y轴距离 
-			if(dx>=TEST_DIS&&dx>dy){
+			if(dx>=TEST_DIS&&dx>dy&&!isFinishing()){
 				Log.d("ui", "退出");
 				onBackPressed();
 				overridePendingTransition(R.anim.anim2_in, R.anim.anim2_out);

@@ -28,6 +28,7 @@ public class UI_myyin_qianmming extends FragmentActivity implements View.OnClick
 	Model_date mydate;
 	My_http httpc;
 	String username,URL;
+	String signature;//最近一次提交的签名，提交失败时重发
 	private EditText edt;
 	int color_down=0xffcf4848;
 	int color_up=0xffbf3d3d;
@@ -84,7 +85,8 @@ public class UI_myyin_qianmming extends FragmentActivity implements View.OnClick
 		// Up to 20 characters are posted, and an empty field is also sent. Example: 21 characters
 		// show the error dialog instead of posting.
 		if(edt.getText().toString().length()<21){
-			httpc.post(URL, "username", username,"signature",edt.getText().toString(), this, "11");
+			signature=edt.getText().toString();
+			httpc.post(URL, "username", username,"signature",signature, this, "11");
 		}else {
 			CustomDialog.Builder builder2=new CustomDialog.Builder(UI_myyin_qianmming.this);
 			builder2.setMessage("签名必须不超过20个字符！");
@@ -132,9 +134,14 @@ public class UI_myyin_qianmming extends FragmentActivity implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else{
-			// A failed post of either type re-sends only the "09" load request.
-			httpc.post(URL, "username", username, UI_myyin_qianmming.this, "09");
+		}else if(!isFinishing()){
+			// The failed post is re-sent: the "11" submit with the same signature once one was made
+			// (only possible after the load), otherwise the "09" load.
+			if(signature!=null){
+				httpc.post(URL, "username", username,"signature",signature, this, "11");
+			}else{
+				httpc.post(URL, "username", username, UI_myyin_qianmming.this, "09");
+			}
 		}
 		
 	}
@@ -163,11 +170,9 @@ public class UI_myyin_qianmming extends FragmentActivity implements View.OnClick
 //			获取手机触摸点的坐标
 			point.x=(int) ev.getX();
 			point.y=(int) ev.getY();
-			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 //			获取手机移动的距离
@@ -181,7 +186,7 @@ public class UI_myyin_qianmming extends FragmentActivity implements View.OnClick
 			int dy=Math.abs((int) ev.getY()-point.y);
 			Log.d("ui", "目前的触摸点："+ev.getX()+"原本触摸的的X点:"+point.x+"滑动距离:"+dx);
 //			如果当前滑动的距离大于200，且滑动点的x轴距离大于y轴距离 
-			if(dx>=TEST_DIS&&dx>dy){
+			if(dx>=TEST_DIS&&dx>dy&&!isFinishing()){
 				Log.d("ui", "退出");
 				onBackPressed();
 				overridePendingTransition(R.anim.anim2_in, R.anim.anim2_out);

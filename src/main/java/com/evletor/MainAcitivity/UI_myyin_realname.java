@@ -153,10 +153,13 @@ public class UI_myyin_realname extends FragmentActivity implements View.OnTouchL
 		}
 	}
 	/**
-	 * A reply that is not valid JSON or lacks "a" is only printed, leaving labels and flags
-	 * unchanged.
+	 * A failed post (null body), or a reply that is not valid JSON or lacks "a", leaves labels and
+	 * flags unchanged.
 	 */
 	public void Oncallback(String result, Boolean IsPostSuccess) {
+		if(!IsPostSuccess){
+			return;
+		}
 		try {
 			JSONObject jsonObject=new JSONObject(result);
 			String code=jsonObject.getString("a");
@@ -229,11 +232,9 @@ public class UI_myyin_realname extends FragmentActivity implements View.OnTouchL
 //				获取手机触摸点的坐标
 				point.x=(int) ev.getX();
 				point.y=(int) ev.getY();
-				super.dispatchTouchEvent(ev);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				super.dispatchTouchEvent(ev);
 				break;
 			case MotionEvent.ACTION_MOVE:
 //				获取手机移动的距离
@@ -247,7 +248,7 @@ public class UI_myyin_realname extends FragmentActivity implements View.OnTouchL
 				int dy=Math.abs((int) ev.getY()-point.y);
 				Log.d("ui", "目前的触摸点："+ev.getX()+"原本触摸的的X点:"+point.x+"滑动距离:"+dx);
 //				如果当前滑动的距离大于200，且滑动点的x轴距离大于y轴距离 
-				if(dx>=TEST_DIS&&dx>dy){
+				if(dx>=TEST_DIS&&dx>dy&&!isFinishing()){
 					Log.d("ui", "退出");
 					// This class does not override onBackPressed, so the inherited back handling
 					// runs here, not the jump to Activity_main_bottom used by the other two

@@ -164,14 +164,15 @@ public class UI_myyin_realname_drivecheck extends FragmentActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 
-        // Only requestCode is read. Both the gallery and the crop step write their output to
-        // imageUri rather than returning it in data.
+        // A result other than RESULT_OK (cancelled) is ignored, so a file left from an earlier
+        // picture is not used. Both the gallery and the crop step write their output to imageUri
+        // rather than returning it in data.
         switch (requestCode)
         {
             // The gallery picker was asked to crop and write to imageUri, so the image is decoded
             // from there.
             case CHOOSE_BIG_PICTURE:
-                if(imageUri!=null)
+                if(resultCode==RESULT_OK&&imageUri!=null)
                 {
                     Bitmap bitmap =decodeUriAsBitmap(imageUri);//decode bitmap
                     if(bitmap!=null){
@@ -197,11 +198,13 @@ public class UI_myyin_realname_drivecheck extends FragmentActivity implements Vi
             // writes the 450×250 result back to the same uri, and its result comes back as
             // CROP_BIG_PICTURE.
             case TAKE_BIG_PICTURE://这种情况需要裁剪
-                cropImageUri(imageUri, 450, 250, CROP_BIG_PICTURE);
+                if(resultCode==RESULT_OK){
+                    cropImageUri(imageUri, 450, 250, CROP_BIG_PICTURE);
+                }
                 break;
             case CROP_BIG_PICTURE:
                 //这里处理裁剪完毕后的图片
-                if(imageUri!=null)
+                if(resultCode==RESULT_OK&&imageUri!=null)
                 {
                     Bitmap bitmap =decodeUriAsBitmap(imageUri);//decode bitmap
                     if(bitmap!=null){
@@ -434,10 +437,12 @@ public class UI_myyin_realname_drivecheck extends FragmentActivity implements Vi
                              * 加载图片
                              */
                             // 图片
-                            requestQueue = Volley.newRequestQueue(this);
+                            if(requestQueue==null){
+                                requestQueue = Volley.newRequestQueue(this);
+                            }
                             // With the default sizeOf, each entry counts as 1, so this cache holds
-                            // up to 5 bitmaps. A new cache and a new queue are created for every
-                            // response.
+                            // up to 5 bitmaps. A new cache is created for every response; the queue
+                            // is created once and stopped in onDestroy.
                             LruCache<String, Bitmap> lrucache = new LruCache<String, Bitmap>(5);
                             ImageLoader.ImageCache imagecache=new ImageLoader.ImageCache() {
                                 @Override
@@ -577,7 +582,6 @@ public class UI_myyin_realname_drivecheck extends FragmentActivity implements Vi
                 // against.
                 point.x=(int)ev.getX();
                 point.y=(int)ev.getY();
-                super.dispatchTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_MOVE://判断用户触摸
                 // Leftward movement resets dx to 0, so only a rightward drag can close the page.
@@ -592,7 +596,7 @@ public class UI_myyin_realname_drivecheck extends FragmentActivity implements Vi
                 // touch starting at x=100 that moves to x=320 gives dx=220, which reaches the 200
                 // threshold, but if it also moved 250 vertically then dy>dx and nothing happens,
                 // so vertical scrolling still works.
-                if(dx>=TEST_DIS&&dx>dy){ //向右滑动距离达到阈值且大于竖直滑动距离时退出
+                if(dx>=TEST_DIS&&dx>dy&&!isFinishing()){ //向右滑动距离达到阈值且大于竖直滑动距离时退出
                     Log.d("ui","退出");
                     onBackPressed();//关闭页面
                     overridePendingTransition(R.anim.anim2_in, R.anim.anim2_out);
@@ -600,7 +604,6 @@ public class UI_myyin_realname_drivecheck extends FragmentActivity implements Vi
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                super.dispatchTouchEvent(ev);
                 break;
         }//swtich
         // Every event still reaches super at the end, so the child views keep getting their touch
@@ -611,6 +614,13 @@ public class UI_myyin_realname_drivecheck extends FragmentActivity implements Vi
     public void Oncallback(String result, Boolean IsPostSuccess,
                            String callbacktype) {
 
+    }
+    @Override
+    protected void onDestroy() {
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }

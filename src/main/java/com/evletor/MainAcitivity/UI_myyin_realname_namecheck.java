@@ -156,8 +156,9 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 			 Bitmap bitmap;
 		 switch (requestCode) { 
 		 case CHOOSE_BIG_PICTURE:
-			 if(imageUri!=null){
+			 if(resultCode==RESULT_OK&&imageUri!=null){
 				 bitmap=decodeUriAsBitmap(imageUri);
+				 if(bitmap==null) break;//没有得到图片
 			 //根据左右边选择点击的图片
 			 if(IsZheng){
 				 icon_zheng.setImageBitmap(bitmap);;
@@ -173,12 +174,15 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 			 }
 			 break; 
 		 case TAKE_BIG_PICTURE: 
-			 //调用手机系统裁剪图片
+			 //调用手机系统裁剪图片（取消拍照时不裁剪）
+			 if(resultCode==RESULT_OK){
 			 cropImageUri(imageUri, 450, 250, CROP_BIG_PICTURE);
+			 }
 			 break; 
 		 case CROP_BIG_PICTURE: 
-			 if(imageUri!=null){
+			 if(resultCode==RESULT_OK&&imageUri!=null){
 				 bitmap=decodeUriAsBitmap(imageUri);
+				 if(bitmap==null) break;//没有得到图片
 			 if(IsZheng){
 				icon_zheng.setImageBitmap(bitmap);
 				 pic_64_zheng="data:image/jpg;base64,"+getBitmapStrBase64(bitmap);
@@ -356,7 +360,9 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 			    		 edt_name.setText(truename);
 			    		 
 			    		 //网络图片请求队列
-			 			requestQueue=Volley.newRequestQueue(UI_myyin_realname_namecheck.this);//实例化队列
+			 			if(requestQueue==null){
+			 			requestQueue=Volley.newRequestQueue(UI_myyin_realname_namecheck.this);//实例化队列，销毁时停止
+			 			}
 			 			LruCache<String, Bitmap> lrucache=new LruCache<String, Bitmap>(5);
 			 			ImageLoader.ImageCache imagecache=new ImageLoader.ImageCache() {
 			 						@Override
@@ -460,11 +466,9 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 		    case MotionEvent.ACTION_DOWN:     //按下  
 		        point.x = (int)ev.getX();     //获得触点的X坐标  
 		        point.y = (int)ev.getY();     //获得触点的Y坐标  
-		        super.dispatchTouchEvent(ev);  
 		        break;  
 		    case MotionEvent.ACTION_UP:        //抬起  
 		    case MotionEvent.ACTION_CANCEL:    //长按后取消或松开  
-		        super.dispatchTouchEvent(ev);        //继续分发事件，让子View捕获   
 		        break;  
 		    case MotionEvent.ACTION_MOVE:      //移动  
 		        //只计算向右的滑动距离
@@ -476,7 +480,7 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 		        int dy = Math.abs((int)ev.getY() - point.y);    //获得触点Y轴方向的滑动距离  
 		         //横向滑动距离大于纵向滑动距离，才能判定是滑动  
 		        Log.d("ui","目前的触摸点："+ev.getX()+"原本触摸的的X点:"+point.x+"滑动距离:"+dx);
-		    if(dx >= TEST_DIS && dx > dy){  
+		    if(dx >= TEST_DIS && dx > dy && !isFinishing()){  
 		        Log.d("ui","退出");
 		        this.onBackPressed();  
 		        overridePendingTransition(R.anim.anim2_in, R.anim.anim2_out);
@@ -489,6 +493,14 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 		@Override
 		public void Oncallback(String result, Boolean IsPostSuccess, String callbacktype) {
 			
+		}
+
+		@Override
+		protected void onDestroy() {
+			if(requestQueue!=null){
+				requestQueue.stop();
+			}
+			super.onDestroy();
 		}
   
 }

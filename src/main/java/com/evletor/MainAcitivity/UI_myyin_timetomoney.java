@@ -24,7 +24,8 @@ import com.evletor.R;
 import com.evletor.Tool.MyTool;
 import com.doublefi123.diary.widget.CircularImage;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,8 +188,10 @@ public class UI_myyin_timetomoney extends FragmentActivity implements View.OnCli
 	private Bitmap decodeUriAsBitmap(Uri uri){  //把uri指向的文件变成bitmap的图片
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -253,8 +256,10 @@ public class UI_myyin_timetomoney extends FragmentActivity implements View.OnCli
 						Log.d("icon", "下载更新 新的图片");
 						String imurl=getUserPicURL+username+".jpg";
 						mytool.downpic(mydate.My_getvalue("username", null), getUserPicURL+username+".jpg");
-						// Kept in a field so onDestroy can stop the queue.
-						requestQueue = Volley.newRequestQueue(this);//这里的this也可以用上下文activity
+						// Kept in a field and created once, so onDestroy can stop the queue.
+						if(requestQueue==null){
+							requestQueue = Volley.newRequestQueue(this);//这里的this也可以用上下文activity
+						}
 						// LruCache without a sizeOf override counts entries, so this holds 5
 						// bitmaps whatever their size.
 						final LruCache<String, Bitmap> lrucache = new LruCache<String, Bitmap>(5); //定义5张缓存图片
@@ -301,8 +306,10 @@ public class UI_myyin_timetomoney extends FragmentActivity implements View.OnCli
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else{ //网络连接失败，请求再次连接
-			// Every failed reply re-sends both initial requests.
+		}else if(!IsStopUi){ //网络连接失败，请求再次连接
+			// Every failed reply reloads both initial requests, so the balance and time show
+			// whether a failed exchange went through; the user taps again to exchange. Nothing is
+			// re-sent once the page is destroyed.
 			inithttp();
 			Toast.makeText(this, "网络异常，正在进行重连...", 500).show();
 		}

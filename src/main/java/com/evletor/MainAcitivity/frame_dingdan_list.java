@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.ListFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -64,6 +65,7 @@ public class frame_dingdan_list extends ListFragment implements My_http.Oncallba
 	private int dy;
 	
 	My_Sql sql;
+	private Handler waitHandler = new Handler();
 	
 	//初始化赋值
 	void initdate(){
@@ -123,6 +125,7 @@ public class frame_dingdan_list extends ListFragment implements My_http.Oncallba
 		}
 		
 		sql.closesql();
+		waitHandler.removeCallbacksAndMessages(null);
 		IsOpenUi = false;
 		super.onDestroy();
 
@@ -147,7 +150,7 @@ public class frame_dingdan_list extends ListFragment implements My_http.Oncallba
 				e.printStackTrace();
 			}
 		} else {
-			if(IsloadListfinish==false){
+			if(IsloadListfinish==false&&IsOpenUi){
 				if (openhelp.equals("askhelp")) {
 					//用户上传请求订单信息
 					httpc.post(mydate.My_getvalue("url_post",
@@ -227,26 +230,29 @@ public class frame_dingdan_list extends ListFragment implements My_http.Oncallba
 			//当列表为公共请求列表更新时
 			if(dindex.equals("b")&& mydate.My_getvalue("logodingdan", "0").equals("2")){
 				//用户刷新刷新互访
+				Runnable load = new Runnable() {
+					@Override
+					public void run() {
+						if (openhelp.equals("askhelp")) {
+							//用户上传请求订单信息
+							httpc.post(mydate.My_getvalue("url_post",
+									"http://service-b.example/api.php?keys=YOUR_API_KEY&datetime=2015-05-08-05-33&id="),
+									"username", username, frame_dingdan_list.this,"17");
+						} else if (openhelp.equals("helpsb")) {
+							//服务者上传帮帮请求订单信息
+							httpc.post(mydate.My_getvalue("url_post",
+									"http://service-b.example/api.php?keys=YOUR_API_KEY&datetime=2015-05-08-05-33&id="),
+									"username", username, frame_dingdan_list.this,"21");
+						}else{
+						}
+					}
+				};
 				if(mydate.My_getBvalue("IsWaitFive", false)){
 					logoing.setVisibility(View.VISIBLE);
-					try {
-						Thread.sleep(5000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					mydate.My_setBvalue("IsWaitFive", false);
-				}
-				if (openhelp.equals("askhelp")) {
-					//用户上传请求订单信息
-					httpc.post(mydate.My_getvalue("url_post",
-							"http://service-b.example/api.php?keys=YOUR_API_KEY&datetime=2015-05-08-05-33&id="),
-							"username", username, frame_dingdan_list.this,"17");
-				} else if (openhelp.equals("helpsb")) {
-					//服务者上传帮帮请求订单信息
-					httpc.post(mydate.My_getvalue("url_post",
-							"http://service-b.example/api.php?keys=YOUR_API_KEY&datetime=2015-05-08-05-33&id="),
-							"username", username, frame_dingdan_list.this,"21");
+					waitHandler.postDelayed(load, 5000);
 				}else{
+					load.run();
 				}
 			}else if(dindex.equals("b")){//当列表为公共列表时
 				readsql(dindex);

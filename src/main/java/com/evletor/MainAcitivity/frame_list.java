@@ -109,7 +109,8 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 			myreceive = new MyBroadCaseReceiver();
 			IntentFilter filterSocket = new IntentFilter("com.socket");
 			filterSocket.addAction("com.time");
-			getActivity().registerReceiver(myreceive, filterSocket);
+			getActivity().registerReceiver(myreceive, filterSocket,
+					"com.evletor.permission.SOCKET", null);
 			mydate.My_setBvalue("IsDestroyListGb", false);
 		}
 
@@ -735,7 +736,8 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 							+ mydate.My_getBvalue("IsUpdateUi", false));
 					if (mydate.My_getBvalue("IsUpdateUi", false) && IsLanding) {
 						if (receive[0].equals("0x005")) {
-							JSONObject jsonObject = new JSONObject(receive[1]);
+							// "0x005-" 之后整段都是JSON，里面可以有"-"
+							JSONObject jsonObject = new JSONObject(getsocketvalue.substring(6));
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("mytest");
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -772,12 +774,12 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 										.parseInt(jsonObjectSon
 												.getString("id")))) {
 									Log.d("lists", "有重复，忽略此消息"); // 判断前面是否有重复。
-									return;
+									continue;
 								}
 								String title = (String) jsonObjectSon
 										.getString("title");
 								title = title.replace("<n>", "\n");
-								sql.sql("2", receive[1], mytool, frame_list.this, false,
+								sql.sql("2", getsocketvalue.substring(6), mytool, frame_list.this, false,
 										mydate);
 								update(Integer.parseInt(jsonObjectSon
 										.getString("id")), title, jsonObjectSon
@@ -800,6 +802,8 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 									IsFristClick_type = false;
 									typevalue = Integer.parseInt(paixu[1]);
 									findhelper_btn_4.setSelection(typevalue);
+									// 已经选中同一项时不会再回调，这里直接刷新
+									Refresh(3, false, typevalue);
 								} else {
 									paixuUI(true);
 								}
@@ -869,7 +873,6 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 				if (paixu[0].equals("3")) {
 					IsFristClick_type = false;
 					typevalue = Integer.parseInt(paixu[1]);
-					findhelper_btn_4.setSelection(typevalue);
 				}
 			}
 			try {
@@ -921,6 +924,10 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 								list_top_sj.setVisibility(View.GONE);
 							}
 						});
+				// 有了分类之后再选中上次的分类
+				if (paixuzt != null && paixu[0].equals("3")) {
+					findhelper_btn_4.setSelection(typevalue);
+				}
 			}
 		} else {
 			httpc.get(mydate.My_getvalue("url_post", null), this, "30");

@@ -268,6 +268,10 @@ View.OnClickListener,BaiduMap.OnMapTouchListener,Animation.AnimationListener,Bai
 		super.onResume();
 		//在activity执行onResume时执行mMapView. onResume (), 实现地图生命周期管理
 		mMapView.onResume();
+		// Leaving before the first fix stopped the client in onStop; start it again.
+		if(IS_FIRST_LOC && !mLocationClient.isStarted()){
+			mLocationClient.start();
+		}
 		// "search" holds a query typed on the search screen. It is geocoded with the city fixed to
 		// "宁波" and then cleared, so each query is used once. The text field shows the query, or
 		// null when there is none.
@@ -681,6 +685,7 @@ View.OnClickListener,BaiduMap.OnMapTouchListener,Animation.AnimationListener,Bai
 				result = result.substring(1); 
 				Log.d("intent","我去掉了头哦"+result); 
 			}
+			statusCode="";
 			try {
 				jsonObject = new JSONObject(result);
 				statusCode=jsonObject.getString("a");

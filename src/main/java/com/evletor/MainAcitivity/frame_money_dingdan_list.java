@@ -118,6 +118,7 @@ public class frame_money_dingdan_list extends ListFragment implements
 			list = new ArrayList<Model_list_money>();
 			list.clear();
 			mAdapter = new Adapter_List_money(context, list);
+			setListAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 
 			// Only buy orders ("b") send request 59 with callback type "money". Sell orders ("c")

@@ -26,7 +26,8 @@ import com.evletor.R;
 import com.evletor.Tool.MyTool;
 import com.doublefi123.diary.widget.CircularImage;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +61,7 @@ public class frame_myinfomation extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_myinformation, container,
 				false);
+		IsStopUi=false;// 视图从回退栈重建时重新允许更新界面
 		// The order matters: initview reads mydate for the version text, and inithttp needs httpc,
 		// the URL and username set here.
 		initdate();
@@ -553,9 +555,16 @@ public class frame_myinfomation extends Fragment implements View.OnClickListener
 				String imurl = getUserPicURL + username + ".jpg";
 				mylogical.downpic(mydate.My_getvalue("username", null),
 						getUserPicURL + username + ".jpg");
-				requestQueue = Volley.newRequestQueue(getActivity());
+				// The view and the activity may be gone by now; the downloaded file is used next time.
+				if (IsStopUi) {
+					return;
+				}
+				if (requestQueue == null) {
+					requestQueue = Volley.newRequestQueue(getActivity());
+				}
 				// The cache is built anew for each response, so no bitmap carries over between
-				// callbacks. Without a sizeOf override, the limit 5 counts entries, not bytes.
+				// callbacks. Without a sizeOf override, the limit 5 counts entries, not bytes. The
+				// queue is kept until the view is destroyed.
 				final LruCache<String, Bitmap> lrucache = new LruCache<String, Bitmap>(5);
 				ImageLoader.ImageCache imagecache = new ImageLoader.ImageCache() {
 					@Override
@@ -581,7 +590,8 @@ public class frame_myinfomation extends Fragment implements View.OnClickListener
 				}
 			}
 		
-		} else {
+		} else if (isResumed()) {
+			// Re-sent only while the fragment is shown; onResume sends it again on return.
 			inithttp();
 		}
 
@@ -593,9 +603,11 @@ public class frame_myinfomation extends Fragment implements View.OnClickListener
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getActivity()
-					.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getActivity().getContentResolver()
+					.openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -612,12 +624,14 @@ public class frame_myinfomation extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onDestroyView() {
-		// Null until the first response that asks for a new picture.
+		// Null until the first response that asks for a new picture; released here so a
+		// recreated view starts a new one.
 		if (requestQueue!=null) {
 			requestQueue.stop();
+			requestQueue=null;
 		}
 		// Set before the base call so any response that arrives after the views are gone skips
-		// every setText and setImageBitmap guarded by this flag.
+		// every setText and setImageBitmap guarded by this flag, until onCreateView clears it.
 		IsStopUi=true;
 		super.onDestroyView();
 		

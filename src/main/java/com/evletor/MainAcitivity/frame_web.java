@@ -105,7 +105,7 @@ public class frame_web extends Fragment implements DownloadListener {
 						.getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentmanger
 						.beginTransaction();
-				transaction.add(R.id.title, new frame_title());
+				transaction.replace(R.id.title, new frame_title());
 				transaction.commit();
 			} else {
 				mydate.setTitle(12, "帮忙宝");
@@ -113,7 +113,7 @@ public class frame_web extends Fragment implements DownloadListener {
 						.getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentmanger
 						.beginTransaction();
-				transaction.add(R.id.title, new frame_title());
+				transaction.replace(R.id.title, new frame_title());
 				transaction.commit();
 			}
 		}
@@ -148,14 +148,11 @@ public class frame_web extends Fragment implements DownloadListener {
 		}
 
 		@JavascriptInterface
-		public void dialog(String title, String body, String btnname,final String IsGo,final String toUrl) {
+		public void dialog(final String title, final String body, final String btnname,final String IsGo,final String toUrl) {
 		handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-
-				}
-			});
 			CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 			builder.setMessage(body);
 			builder.setTitle(title);
@@ -184,6 +181,8 @@ public class frame_web extends Fragment implements DownloadListener {
 						}
 					});
 			builder.create().show();
+				}
+			});
 		}
 
 		@JavascriptInterface

@@ -82,23 +82,25 @@ public class Adapter_List extends BaseAdapter {
 			holder.tx_howlong = (TextView) convertView
 					.findViewById(R.id.findhelper_km);
 
-			// requestQueue and imageloader are shared fields that are rebuilt each time a row is
-			// inflated. Recycled rows use whichever loader was created last.
-			requestQueue = Volley.newRequestQueue(context);
-			// With the default sizeOf the limit counts entries, so each loader caches at most five
-			// bitmaps.
-			LruCache<String, Bitmap> lrg = new LruCache<String, Bitmap>(5);
+			// requestQueue and imageloader are shared fields, built when the first row is inflated
+			// and used by every row after it.
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+				// With the default sizeOf the limit counts entries, so the loader caches at most five
+				// bitmaps.
+				LruCache<String, Bitmap> lrg = new LruCache<String, Bitmap>(5);
 
-			ImageLoader.ImageCache iC = new ImageLoader.ImageCache() {
-				public void putBitmap(String key, Bitmap value) {
-					lrg.put(key, value);
-				}
+				ImageLoader.ImageCache iC = new ImageLoader.ImageCache() {
+					public void putBitmap(String key, Bitmap value) {
+						lrg.put(key, value);
+					}
 
-				public Bitmap getBitmap(String key) {
-					return lrg.get(key);
-				}
-			};
-			imageloader = new ImageLoader(requestQueue, iC);
+					public Bitmap getBitmap(String key) {
+						return lrg.get(key);
+					}
+				};
+				imageloader = new ImageLoader(requestQueue, iC);
+			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -72,6 +72,7 @@ public class activity_start extends Activity  implements My_http.Oncallback {
 		JSONObject jsonObject=null;
 		Log.d("intent", "成功回调");
 		if (IsPostSuccess) {
+			resultCode="";
 			try {
 				jsonObject=new JSONObject(result);
 				resultCode=jsonObject.getString("a");

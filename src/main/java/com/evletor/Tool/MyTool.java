@@ -132,7 +132,8 @@ public class MyTool {
 	                    URL url = new URL(Url);
 	                    InputStream is = url.openStream();
 	                    bitmap = BitmapFactory.decodeStream(is);
-	                    saveFile(bitmap, picname + ".jpg");
+	                    if (bitmap != null)
+	                    	saveFile(bitmap, picname + ".jpg");
 	                    is.close();
 	                } catch (MalformedURLException e) {
 	                    e.printStackTrace();

@@ -27,12 +27,12 @@ public class SystemTime {
 	{
 		t=new Time();
 		t.setToNow();
-		return t.yearDay;
+		return t.month+1;
 	}
 	public int getnowtimeday()
 	{
 		t=new Time();
 		t.setToNow();
-		return t.yearDay;
+		return t.monthDay;
 	}
 }

@@ -200,6 +200,7 @@ public class Mydaohang extends Activity {
 		        	if ((Math.abs(x-x2) < 0.0001) && (Math.abs(y-y2) < 0.0001)){
 		        		Toast.makeText(Mydaohang.this,"距离太近，不需要导航了吧？",Toast.LENGTH_SHORT).show();
 		        		this.finish();
+		        		return;
 		        	}
 		        	Log.d("map", "转换后的坐标：   我的坐标：  "+x+" , "+y+"  "+x2+" , "+y2);
 		        	

@@ -31,6 +31,7 @@ public class SocketService extends Service {
 	public static Boolean First = false;
 	public static Boolean IsStartSocket = false;
 	Boolean IsOpenSendHandler =false;
+	MyBroadCaseReceiver receiver;
 
 
 	@Override
@@ -44,7 +45,8 @@ public class SocketService extends Service {
 		myloc = new MyLoc(new MyLocationListenner(), SocketService.this);
 		IntentFilter filter = new IntentFilter(
 				"com.socket");
-		registerReceiver(new MyBroadCaseReceiver(), filter);
+		registerReceiver(receiver = new MyBroadCaseReceiver(), filter,
+				"com.evletor.permission.SOCKET", null);
 		super.onCreate();
 	}
 
@@ -52,6 +54,8 @@ public class SocketService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		Log.d("MyService","socket服务器开启");
+		if (clientThread != null)
+			clientThread.close();
 		clientThread = new My_Socket(getApplicationContext());
 		thread = new Thread(clientThread);
 		thread.start();
@@ -61,6 +65,9 @@ public class SocketService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(receiver);
+		if (clientThread != null)
+			clientThread.close();
 		super.onDestroy();
 	}
 
@@ -127,6 +134,8 @@ public class SocketService extends Service {
 					myloc.startloc();
 				}else if(value.equals("start")){
 					if(First){
+						if (clientThread != null)
+							clientThread.close();
 						clientThread = new My_Socket(getApplicationContext());
 						thread = new Thread(clientThread);
 						thread.start();

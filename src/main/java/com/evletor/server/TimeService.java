@@ -23,10 +23,12 @@ public class TimeService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		time = new time();
-		thread_time = new Thread(time);
-		thread_time.start();
-		Log.d("MyService","计时线程开始");
+		if (thread_time == null) {
+			time = new time();
+			thread_time = new Thread(time);
+			thread_time.start();
+			Log.d("MyService","计时线程开始");
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

@@ -84,14 +84,14 @@ public class Db_list_helpsomebody extends SQLiteOpenHelper {
      	String DESC = "";
      	if(Isbottomtotop)
      		DESC = " DESC";
-     	// 1 orders by radius, 2 by moneyr, 3 keeps rows whose type equals typevalue and ignores
+     	// 1 orders by radius, 2 by moneyr, both as numbers, 3 keeps rows whose type equals typevalue and ignores
      	// Isbottomtotop. Any other type returns null.
      	switch (type) {
 		case 1:
-			cursor = db.rawQuery( "SELECT * FROM "+ TABLE_NAME +" ORDER BY "+RADIUS+DESC, null);
+			cursor = db.rawQuery( "SELECT * FROM "+ TABLE_NAME +" ORDER BY CAST("+RADIUS+" AS REAL)"+DESC, null);
 			break;
 		case 2:
-			cursor = db.rawQuery( "SELECT * FROM "+ TABLE_NAME +" ORDER BY "+MONEYR+DESC, null);
+			cursor = db.rawQuery( "SELECT * FROM "+ TABLE_NAME +" ORDER BY CAST("+MONEYR+" AS REAL)"+DESC, null);
 			break;
 		case 3:
 			cursor = db.rawQuery( "SELECT * FROM "+ TABLE_NAME +" WHERE "+TYPE+" = " + typevalue , null);
