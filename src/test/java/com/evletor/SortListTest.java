@@ -55,6 +55,9 @@ public class SortListTest extends HelpBase {
 		assertFalse(label.isShown());
 		assertEquals("维修", chosen.getText().toString());
 		assertNotEquals(((ColorDrawable) type.getBackground()).getColor(), chosen.getCurrentTextColor());
+		tap(R.id.bottom_btn_1); // away and back: the chosen type stays
+		tap(R.id.bottom_btn_2);
+		assertTrue(Host.until(() -> rows().equals(Arrays.asList(C)), 20000));
 		api("12", "username", "13900000003"); // cancelled: it leaves the type-sorted list
 		assertTrue(Host.until(() -> rows().isEmpty(), 20000));
 		tap(R.id.findhelper_btn_1);

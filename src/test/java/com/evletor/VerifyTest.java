@@ -3,6 +3,9 @@ package com.evletor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.evletor.MainAcitivity.Activity_main_bottom;
 import com.evletor.MainAcitivity.UI_myyin_realname;
@@ -71,6 +74,7 @@ public class VerifyTest extends AppTest {
 		type(R.id.drivecheck_byname, "王五");
 		type(R.id.drivecheck_phonenumbe, "13800002502");
 		pick(R.id.trave_pic, false, GREEN);
+		cancelAlbum(R.id.drive_pic);
 		tap(R.id.drive_set);
 		assertEquals("请上传行驶证照片", awaitDialog());
 		tap(R.id.positiveButton);
@@ -93,6 +97,7 @@ public class VerifyTest extends AppTest {
 		type(R.id.realnamecheck_edt_name, "张三");
 		type(R.id.realnamecheck_edt_card, "330102199001011234");
 		pick(R.id.realname_icon_zheng, false, RED);
+		cancelAlbum(R.id.realname_icon_fan);
 		tap(R.id.realnamecheck_btn_set);
 		assertEquals("请上传反面身份证照片", awaitDialog());
 		tap(R.id.positiveButton);
@@ -133,6 +138,14 @@ public class VerifyTest extends AppTest {
 		type(R.id.drivecheck_phonenumbe, "13800002501");
 		pick(R.id.drive_pic, false, RED);
 		pick(R.id.trave_pic, true, GREEN);
+	}
+
+	/** Taps a photo slot and cancels the album: the file left by the picture before is not used. */
+	void cancelAlbum(int slot) {
+		tap(slot);
+		tap(R.id.negativeButton);
+		shadowOf(Host.top()).receiveResult(Host.external.get(Host.external.size() - 1), Activity.RESULT_CANCELED, null);
+		Host.settle(300);
 	}
 
 	/** Taps a photo slot and answers from the album, or from the camera (its photo, then the crop). */
