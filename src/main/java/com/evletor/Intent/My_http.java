@@ -33,7 +33,6 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 public class My_http {
-	String values;
 	HttpClient client = new DefaultHttpClient();
 	MyTool mytool;
 	Model_date mydate;
