@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.evletor.Model.Model_date;
 import com.evletor.Tool.MyTool;
-import com.evletor.Tool.SystemTime;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -69,7 +68,7 @@ public class My_http {
 
 	// 判断服务器状态
 	Boolean checkresult(String values) {
-		Boolean v = false;
+		Boolean isok = false;
 		if (values == null || values.replaceAll(" ", "").equals("")
 				|| values.indexOf("rror") != -1 || values.length() <= 0) {
 
@@ -83,14 +82,13 @@ public class My_http {
 			}
 
 		} else {
-			v = true;
+			isok = true;
 		}
-		return v;
+		return isok;
 
 	}
 
 	String GetKey(String url) {
-		new SystemTime();
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 		String date = sDateFormat.format(new java.util.Date());
 		String key = "YOUR_API_KEY";

@@ -88,18 +88,18 @@ public class Adapter_List extends BaseAdapter {
 				requestQueue = Volley.newRequestQueue(context);
 				// With the default sizeOf the limit counts entries, so the loader caches at most five
 				// bitmaps.
-				LruCache<String, Bitmap> lrg = new LruCache<String, Bitmap>(5);
+				LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(5);
 
-				ImageLoader.ImageCache iC = new ImageLoader.ImageCache() {
+				ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 					public void putBitmap(String key, Bitmap value) {
-						lrg.put(key, value);
+						lruCache.put(key, value);
 					}
 
 					public Bitmap getBitmap(String key) {
-						return lrg.get(key);
+						return lruCache.get(key);
 					}
 				};
-				imageloader = new ImageLoader(requestQueue, iC);
+				imageloader = new ImageLoader(requestQueue, imageCache);
 			}
 			convertView.setTag(holder);
 		} else {

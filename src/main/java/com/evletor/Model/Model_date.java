@@ -31,9 +31,8 @@ public class Model_date {
 
 	}
 
-	public String My_getvalue(String value, String nullvalue) {
-		String VALUE = shapreferences.getString(value, nullvalue);
-		return VALUE;
+	public String My_getvalue(String title, String nullvalue) {
+		return shapreferences.getString(title, nullvalue);
 	}
 
 	public void My_setintvalue(String title, int value) {
@@ -42,9 +41,8 @@ public class Model_date {
 
 	}
 
-	public int My_getintvalue(String value, int nullvalue) {
-		int VALUE = shapreferences.getInt(value, nullvalue);
-		return VALUE;
+	public int My_getintvalue(String title, int nullvalue) {
+		return shapreferences.getInt(title, nullvalue);
 	}
 
 	public void My_setBvalue(String title, boolean bvalue) {
@@ -56,9 +54,8 @@ public class Model_date {
 	/**
 	 * getBoolean takes a primitive default, so a null bvalue throws on unboxing.
 	 */
-	public Boolean My_getBvalue(String value, Boolean bvalue) {
-		Boolean VALUE = shapreferences.getBoolean(value, bvalue);
-		return VALUE;
+	public Boolean My_getBvalue(String title, Boolean bvalue) {
+		return shapreferences.getBoolean(title, bvalue);
 	}
 
 	/**

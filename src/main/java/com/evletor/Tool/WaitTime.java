@@ -11,8 +11,7 @@ public class WaitTime {
 	
 	public String getNowTime()
 	{
-		String str=nowhour+":"+nowmin+":"+"00";
-		return str;
+		return nowhour+":"+nowmin+":"+"00";
 	}
 	
 	public int getstrhour(String time)
@@ -47,23 +46,23 @@ public class WaitTime {
 	//得到秒的数字转化为 时:分:秒 的时间格式
 	public String getTimeByMiao(int miao)
 	{
-		int t;
+		int totalmin;
 		int min,hour,mmiao;
 		String strTime = null;
 		if (miao!=0) {
-			t=miao/60;//得到分钟数
+			totalmin=miao/60;//得到分钟数
 			Log.d("tool", "第一次得到秒====>"+miao);
 			if ((miao/60) >= 60) {//分钟有一个小时
-				hour=(t/60);//小时
-				min=t-(hour*60);//分钟
+				hour=(totalmin/60);//小时
+				min=totalmin-(hour*60);//分钟
 				mmiao=miao-((hour*60+min)*60);//秒
 				Log.d("tool", "得到时间："+hour+":"+min+":"+mmiao);
 				strTime=hour+":"+min+":"+mmiao;
 			}
 			else {//只有分钟
-				mmiao=miao-t*60;
-				Log.d("tool", "得到时间：0:"+t+":"+mmiao);
-				strTime="0:"+t+":"+mmiao;
+				mmiao=miao-totalmin*60;
+				Log.d("tool", "得到时间：0:"+totalmin+":"+mmiao);
+				strTime="0:"+totalmin+":"+mmiao;
 			}
 		}
 		return strTime;

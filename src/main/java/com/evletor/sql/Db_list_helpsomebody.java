@@ -61,15 +61,13 @@ public class Db_list_helpsomebody extends SQLiteOpenHelper {
 	//查询
     public Cursor select(){
     	SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
-    	return cursor;
+		return db.query(TABLE_NAME, null, null, null, null, null, null);
     }
     
     //根据id查询某一条数据
     public Cursor select_one(String id){
     	SQLiteDatabase db = this.getReadableDatabase();
-    	Cursor cursor = db.query(TABLE_NAME, null, ID+"=?", new String[]{id}, null, null, null);
-    	return cursor;
+    	return db.query(TABLE_NAME, null, ID+"=?", new String[]{id}, null, null, null);
     }
     
     /**
