@@ -193,9 +193,9 @@ public class Activity_landing extends FragmentActivity implements View.OnClickLi
 		}	
 	}
 	boolean check(){
-		boolean a = false;
+		boolean valid = false;
 		if(landing_edt_user.getText().toString().length()>=5 && landing_edt_password.getText().toString().length()>=6){
-			a= true;
+			valid= true;
 		}else {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setMessage("账号不能小于5位,密码不得小于6位");
@@ -209,7 +209,7 @@ public class Activity_landing extends FragmentActivity implements View.OnClickLi
 		 
 				builder.create().show();
 		}
-		return a;
+		return valid;
 } 
 	@Override
 	public void Oncallback(String result,
@@ -336,32 +336,32 @@ public class Activity_landing extends FragmentActivity implements View.OnClickLi
 		}
 	}
 	Boolean checkUpdate(String value){
-		Boolean ff = false;
+		Boolean needUpdate = false;
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(value);
-			String t = jsonObject.getString("b");
-			if(t!=null&&t.length()>0&&t!=""){
+			String version = jsonObject.getString("b");
+			if(version!=null&&version.length()>0&&version!=""){
 				int oldcount = mydate.My_getintvalue(username, 0);
-				if(oldcount==Integer.parseInt(t)){
+				if(oldcount==Integer.parseInt(version)){
 					Log.d("icon", "和服务器一样");
-					ff = false;
-				}else if(oldcount<Integer.parseInt(t)){
+					needUpdate = false;
+				}else if(oldcount<Integer.parseInt(version)){
 					Log.d("icon", "图片版本:"+oldcount+"  小于服务器");
-					ff = true;
-					mydate.My_setintvalue(username, Integer.parseInt(t));
+					needUpdate = true;
+					mydate.My_setintvalue(username, Integer.parseInt(version));
 				}else{
-					ff = true;
+					needUpdate = true;
 				}
 			}else{
 				Log.d("icon", "读到版本为空，用网上读取默认的");
 				mydate.My_setintvalue(username, 0);
-				ff = true;
+				needUpdate = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return ff;
+		return needUpdate;
 	}
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;

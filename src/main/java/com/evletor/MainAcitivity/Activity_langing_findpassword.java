@@ -48,8 +48,7 @@ public class Activity_langing_findpassword extends FragmentActivity implements V
 		mydate.setTitle(1, "帮忙宝");
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		FragmentTransaction add = transaction.add(R.id.title, new frame_title());
-		add.commit();
+		transaction.add(R.id.title, new frame_title()).commit();
 		landing_btn_next = (ImageButton)findViewById(R.id.landing_btn_change);
 		landing_edt_phnub = (EditText)findViewById(R.id.landing_edt_phnub);
 		landing_edt_phnub_y = (EditText)findViewById(R.id.landing_edt_phnub_y);
@@ -126,20 +125,20 @@ public class Activity_langing_findpassword extends FragmentActivity implements V
 		
 	}
 	Boolean checknub(){
-		Boolean a=false;
+		Boolean valid=false;
 		if(landing_edt_phnub.getText().toString().length()==11){
-			a= true;
+			valid= true;
 		}
-		return a;
+		return valid;
 	}
 	Boolean checkcode(){
-		Boolean s=false;
+		Boolean valid=false;
 		if(landing_edt_phnub_y.getText().toString().equals(mydate.My_getvalue("code","0x"))){
 			if(landing_edt_zhuce_password_new.getText().toString().length()>=6){
-					s=true;
+					valid=true;
 				}else showdialog("错误", "新密码必须大于等于6", "我知道了");
 		}else showdialog("错误", "验证码输入错误", "我知道了");
-		return s;
+		return valid;
 		}
 	void showdialog(String title,String body,String btn){
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);

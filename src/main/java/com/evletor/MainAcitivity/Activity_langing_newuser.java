@@ -35,7 +35,7 @@ public class Activity_langing_newuser extends FragmentActivity implements
 			landing_edt_zhuce_password;
 	private Boolean ageree = false;
 	MyHandler myHandler;
-	MyThread m;
+	MyThread timerRunnable;
 	Thread threadtime;
 	int miao;
 	Message msg;
@@ -198,8 +198,8 @@ public class Activity_langing_newuser extends FragmentActivity implements
 
 	void initthr() {
 		myHandler = new MyHandler();
-		MyThread m = new MyThread();
-		threadtime = new Thread(m);
+		MyThread timerRunnable = new MyThread();
+		threadtime = new Thread(timerRunnable);
 		threadtime.start();
 	}
 

@@ -478,19 +478,6 @@ public class Activity_main_bottom extends FragmentActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent motion) {
-		int action = motion.getAction();
-		if (action == MotionEvent.ACTION_DOWN) {
-
-			v.getId();
-		} else if (action == MotionEvent.ACTION_CANCEL) {
-
-			v.getId();
-		} else if (action == MotionEvent.ACTION_UP) {
-
-			v.getId();
-
-		}
-
 		return false;
 
 	}

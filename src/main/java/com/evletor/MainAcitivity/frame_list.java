@@ -328,7 +328,7 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 									int which) {
 								dialog.dismiss();
 								GPS.openGPS(getActivity());
-								Toast.makeText(getActivity(), "请打开gps后，重试...", 0)
+								Toast.makeText(getActivity(), "请打开gps后，重试...", Toast.LENGTH_SHORT)
 										.show();
 							}
 						});
@@ -776,7 +776,7 @@ public class frame_list extends ListFragment implements My_http.Oncallback,
 									Log.d("lists", "有重复，忽略此消息"); // 判断前面是否有重复。
 									continue;
 								}
-								String title = (String) jsonObjectSon
+								String title = jsonObjectSon
 										.getString("title");
 								title = title.replace("<n>", "\n");
 								sql.sql("2", getsocketvalue.substring(6), mytool, frame_list.this, false,

@@ -215,8 +215,7 @@ public class frame_web extends Fragment implements DownloadListener {
 
 		@JavascriptInterface
 		public String GetUsername() {
-			String myname = mydate.My_getvalue("username", null);
-			return myname;
+			return mydate.My_getvalue("username", null);
 		}
 
 	}
