@@ -98,7 +98,7 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 		Toast.makeText(
 				this,
 				"注意，当前界面无法返回到上一个界面，如果需要返回，请取消订单~",
-				1).show();
+				Toast.LENGTH_LONG).show();
 	}
 
 	void initdate() {
@@ -281,8 +281,8 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 			super.handleMessage(msg);
 			// 此处可以更新UI
 			Bundle b = msg.getData();
-			String q = b.getString("time");
-			if (q.equals("start")) {
+			String state = b.getString("time");
+			if (state.equals("start")) {
 				tx_time_hour.setText(hour + "");
 				tx_time_min.setText(min + "");
 				tx_time_miao.setText(miao + "");
@@ -291,7 +291,6 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 				}
 				mRoundProgressBar.setProgress(progress);
 			}
-			q.equals("miao");
 		}
 	}
 
@@ -308,10 +307,10 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 				miao = time.getstrmiao(waittime);// 秒单位
 				min = time.getstrmin(waittime);
 				hour = time.getstrhour(waittime);
-				double i = (double) nowmiao / zongmiao;
-				i = 1 - i;
-				i = i * 100;
-				progress = (int) i;
+				double elapsed = (double) nowmiao / zongmiao;
+				elapsed = 1 - elapsed;
+				elapsed = elapsed * 100;
+				progress = (int) elapsed;
 				messageData.putString("time", "start");
 				msg.setData(messageData);
 				myHandler.sendMessage(msg);
@@ -391,7 +390,7 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 
 				builder2.create().show();
 			} else {
-				Toast.makeText(this, "等待获取时间中...", 1).show();
+				Toast.makeText(this, "等待获取时间中...", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -490,7 +489,7 @@ public class Activity_iwill_finish extends FragmentActivity implements View.OnCl
 			if (IsGetTime) {
 				dialog("未联网", "世界上最遥远的距离就是，没有网！(如果是服务器的原因，请电话热线给客服,谢谢！)",false);
 			} else {
-				Toast.makeText(this, "网络异常，重新获取时间中", 1).show();
+				Toast.makeText(this, "网络异常，重新获取时间中", Toast.LENGTH_LONG).show();
 				if (!IsDestroyed)
 					httpc.post(URL, "username", username, this, "28");
 			}

@@ -145,9 +145,9 @@ public class Activity_list_ddok extends FragmentActivity implements View.OnClick
 	}
 	void readsql(String dindex)
 	{
-		Db_list mye = new Db_list(this);
+		Db_list db = new Db_list(this);
 		Cursor mycsr = null;
-		mycsr = mye.select_state(dindex,ID);
+		mycsr = db.select_state(dindex,ID);
 		String _id = null, character = null, name = null, time = null;
 		String moneyl = null, moneyr = null, body = null, state = null, helpername = null;
 		// If several rows match, the fields and views keep the last row. With no rows, the views
@@ -218,7 +218,7 @@ public class Activity_list_ddok extends FragmentActivity implements View.OnClick
 			imageLoader.get(imurl2, listener2);
 			IsGetTx=true;
 		}
-		mye.close();
+		db.close();
 		mycsr.close();
 		}
 	@Override
@@ -233,31 +233,31 @@ public class Activity_list_ddok extends FragmentActivity implements View.OnClick
 			try {
 				JSONObject jsonobject = new JSONObject(result);
 				// server result code is returned in field "a"
-				String sss=jsonobject.getString("a");
+				String code=jsonobject.getString("a");
 				 // An unknown code shows no dialog, but the loading overlay is still hidden below.
-				 if (sss.equals("14001")) {
+				 if (code.equals("14001")) {
 						dialog("确认成功!", "成功！", "我知道了",true);
-					 } else if (sss.equals("14002")) {
+					 } else if (code.equals("14002")) {
 							dialog("您已确认过，请勿多次确认！", "错误！", "我知道了",false);
-					 } else if (sss.equals("14003")) {
+					 } else if (code.equals("14003")) {
 							dialog("当前单子不需要确认！", "错误！", "我知道了",false);
-						}else if (sss.equals("18001")) {
+						}else if (code.equals("18001")) {
 							dialog("取消成功！", "成功", "我知道了",false);
 							// For 18001 the list opens and this activity finishes at once. The
 							// dialog gets go=false, so its button only dismisses it.
 							mylogical.openhelp(this, "2");
 							this.finish();
-						 } else if (sss.equals("18002")) {
+						 } else if (code.equals("18002")) {
 								dialog("当前状态已经不能取消帮助了！", "错误！", "我知道了",false);
-						 } else if (sss.equals("18003")) {
+						 } else if (code.equals("18003")) {
 								dialog("未查到订单！请重试！", "错误！", "我知道了",false);
-							} else if (sss.equals("27001")) {
+							} else if (code.equals("27001")) {
 								dialog("取消成功", "成功！", "我知道了", true);
-							}else if(sss.equals("27002")){
+							}else if(code.equals("27002")){
 								dialog("取消失败，请重试","错误！", "我知道了", false);
-							} else if(sss.equals("27003")){
+							} else if(code.equals("27003")){
 								dialog("取消失败，无权取消，请重试","错误！", "我知道了", false);
-							} else if(sss.equals("27004")){
+							} else if(code.equals("27004")){
 								dialog("取消错误，你是不是开挂了？","错误！", "我知道了", true);
 							}
 				

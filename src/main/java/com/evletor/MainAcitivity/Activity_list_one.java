@@ -174,7 +174,6 @@ btn.setOnClickListener(this);
             JSONObject resultjson;
             try {
                 resultjson = new JSONObject(result);
-                resultjson.getString("a");
                 if(resultjson.getString("a").equals("10001")){
                     // The success dialog is shown, and then this activity finishes at once.
                     dialog("单子接受成功!", "成功！", "我知道了");

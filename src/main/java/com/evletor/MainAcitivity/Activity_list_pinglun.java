@@ -259,7 +259,6 @@ public class Activity_list_pinglun extends FragmentActivity implements
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// Throws JSONException when "a" is absent, which the catch below swallows.
-				jsonObject.getString("a");
 				if (jsonObject.getString("a").equals("15001")) {
 					dialog("评论成功！", "成功！", "我知道了", true);
 				} else if (jsonObject.getString("a").equals("15002")) {
