@@ -200,14 +200,14 @@ public class _____Delete_frame_mian extends Fragment implements View.OnTouchList
 	/**
 	 * 求助移动工具
 	 */
-	void ChangeTrans(int DISTANCE,ImageView main_anim_sphere){
+	void ChangeTrans(int distance,ImageView sphere){
 		// This moves the view passed in, whichever it is, through its bottom margin. The left, top
 		// and right margins are reset to 0. The parent must use FrameLayout.LayoutParams or the
 		// cast fails.
-		FrameLayout.LayoutParams btnLp= (FrameLayout.LayoutParams) main_anim_sphere.getLayoutParams();
-		btnLp.setMargins(0,0,0,DISTANCE);  
+		FrameLayout.LayoutParams btnLp= (FrameLayout.LayoutParams) sphere.getLayoutParams();
+		btnLp.setMargins(0,0,0,distance);  
 		// 重新设置此按钮的组件布局属性   
-		main_anim_sphere.requestLayout() ;
+		sphere.requestLayout() ;
 	}
 	
 	/**

@@ -300,11 +300,11 @@ View.OnClickListener,BaiduMap.OnMapTouchListener,Animation.AnimationListener,Bai
 		helper_close();
 		map_dialog.setVisibility(View.VISIBLE);
 		maploc_helpnuo.setVisibility(View.GONE);
-		LatLng in = marker.getPosition();
+		LatLng position = marker.getPosition();
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-		.location(in));
+		.location(position));
 		Log.d("map","单击了覆盖物");
-		getloc(in.latitude,in.longitude);
+		getloc(position.latitude,position.longitude);
 		return false;
 	}
 	
@@ -313,9 +313,9 @@ View.OnClickListener,BaiduMap.OnMapTouchListener,Animation.AnimationListener,Bai
 		helper_close();
 		map_dialog.setVisibility(View.VISIBLE);
 		maploc_helpnuo.setVisibility(View.GONE);
-		LatLng in = new LatLng(point.latitude, point.longitude);
+		LatLng position = new LatLng(point.latitude, point.longitude);
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-		.location(in));
+		.location(position));
 		Log.d("map","单击了地图");
 		getloc(point.latitude,point.longitude);
 	}
@@ -326,10 +326,10 @@ View.OnClickListener,BaiduMap.OnMapTouchListener,Animation.AnimationListener,Bai
 		map_dialog.setVisibility(View.VISIBLE);
 		maploc_helpnuo.setVisibility(View.GONE);
 		Log.d("map","单击了标志物，标志物名字："+poi.getName());
-		LatLng in = poi.getPosition();
+		LatLng position = poi.getPosition();
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-		.location(in));
-		getloc(in.latitude,in.longitude);
+		.location(position));
+		getloc(position.latitude,position.longitude);
 		return false;
 	}
 	
@@ -420,8 +420,8 @@ View.OnClickListener,BaiduMap.OnMapTouchListener,Animation.AnimationListener,Bai
 	 * true opens the helper menu, false closes it. fillAfter keeps the end states: the button
 	 * turned 45° and the blur layer at 0.7 alpha.
 	 */
-	void change_myhelp_icon(Boolean IsBoolean){
-		if(IsBoolean){
+	void change_myhelp_icon(Boolean IsOpen){
+		if(IsOpen){
 			map_log_btn_click1.setVisibility(View.VISIBLE);
 			map_log_btn_click2.setVisibility(View.VISIBLE);
 			map_dialog.setVisibility(View.GONE);
@@ -511,13 +511,13 @@ View.OnClickListener,BaiduMap.OnMapTouchListener,Animation.AnimationListener,Bai
 			sp.requestLayout();
 		}
 		if(bg!=null){
-			int i = distance;
+			int topMargin = distance;
 			if(distance>100){
-				i=100+distance/10;
+				topMargin=100+distance/10;
 			}
 			Log.d("ui","下拉动画开始");
 			FrameLayout.LayoutParams btnLp = (FrameLayout.LayoutParams) bg.getLayoutParams();
-			btnLp.setMargins(0,i,0,0);
+			btnLp.setMargins(0,topMargin,0,0);
 			bg.requestLayout();
 		}
 

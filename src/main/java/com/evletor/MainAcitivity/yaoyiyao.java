@@ -29,8 +29,8 @@ public class yaoyiyao implements SensorEventListener {
 		void onShake();
 	}
 
-	public yaoyiyao(Context c) {
-		mContext = c;
+	public yaoyiyao(Context context) {
+		mContext = context;
 	}
 
 	public void setOnShakeListener(OnShakeListener listener) {
@@ -56,8 +56,8 @@ public class yaoyiyao implements SensorEventListener {
 		float x = event.values[0];
 		float y = event.values[1];
 		float z = event.values[2];
-		double a = Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH;
-		if (a < SHAKE_THRESHOLD) {
+		double acceleration = Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH;
+		if (acceleration < SHAKE_THRESHOLD) {
 			return;
 		}
 		long now = SystemClock.elapsedRealtime();
