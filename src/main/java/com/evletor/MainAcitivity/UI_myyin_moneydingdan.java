@@ -74,9 +74,9 @@ public class UI_myyin_moneydingdan extends FragmentActivity implements ViewPager
         viewpager.setOnPageChangeListener(this);
         viewpager.setCurrentItem(0);//跳转到第一个fragment
         viewpager.setOffscreenPageLimit(0);
-        // 0 is View.VISIBLE. initPoint has just hidden both markers, so page 0's marker is shown
-        // here to match the starting page.
-        top1.setVisibility(0);
+        // initPoint has just hidden both markers, so page 0's marker is shown here to match the
+        // starting page.
+        top1.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -90,9 +90,8 @@ public class UI_myyin_moneydingdan extends FragmentActivity implements ViewPager
      */
 	private void initPoint()
     {
-		// 8 is View.GONE.
-		top1.setVisibility(8);
-		top2.setVisibility(8);
+		top1.setVisibility(View.GONE);
+		top2.setVisibility(View.GONE);
     }
 	
 	@Override
@@ -123,11 +122,11 @@ public class UI_myyin_moneydingdan extends FragmentActivity implements ViewPager
         initPoint();
     	switch (position) {
 		case 0:
-			top1.setVisibility(0);
+			top1.setVisibility(View.VISIBLE);
 			break;
 			
 		case 1:
-			top2.setVisibility(0);
+			top2.setVisibility(View.VISIBLE);
 			break;
 
 		default:

@@ -421,12 +421,12 @@ public class UI_myyin_realname_namecheck extends FragmentActivity implements Vie
 	
 	//判断格式：身份证长度、名字长度、正反面照片
 		private Boolean check(){
-			String string1=edt_card.getText().toString();//获取身份证
-			String string2=edt_name.getText().toString();//获取字符串
+			String card=edt_card.getText().toString();//获取身份证
+			String name=edt_name.getText().toString();//获取字符串
 			Boolean Is_set=false;
 			//判断
-			if(string1.length()<=19&&string1.length()>=14){
-				if(string2.length()>=1&&string2.length()<=5){
+			if(card.length()<=19&&card.length()>=14){
+				if(name.length()>=1&&name.length()<=5){
 						if(pic_64_fan.length()<10){dialog("提示","请上传反面身份证照片",false);Is_set=false;}else
 						if(pic_64_zheng.length()<10){dialog("提示","请上传正面身份证照片",false);Is_set=false;}else{
 							Is_set=true;//通过了3个判断

@@ -159,30 +159,30 @@ public class UI_myyin_timetomoney extends FragmentActivity implements View.OnCli
 
 	//检查更新
 	Boolean checkUpdate(String version){
-		Boolean b1;
+		Boolean changed;
 		if(version!=null && version.length()>0&&version!=""){
 			int oldcount=mydate.My_getintvalue(username,0);//第一个是组件的名称，第二个是一个默认值
 			if(oldcount==Integer.parseInt(version)){
 				//-----服务器和本地一样
 				Log.d("icon", "本地版本："+oldcount+",和服务器一样");
-				b1=false;
+				changed=false;
 			}else if(oldcount<Integer.parseInt(version)){
 				//----------服务器的大，更换
 				Log.d("icon", "本地版本:"+oldcount+"  小于服务器:"+version);
 				mydate.My_setintvalue(username, Integer.parseInt(version));
-				b1=true;
+				changed=true;
 			}
 			else{
-				b1=false;
+				changed=false;
 			}
 		}else{
 			Log.d("icon", "读到版本为空，用网上读取默认的");
 			// With no version the stored value is reset to 0, so the next real version counts as
 			// newer.
 			mydate.My_setintvalue(username, 0);
-			b1=true;
+			changed=true;
 		}
-		return b1;
+		return changed;
 	}
 	//加载图片
 	private Bitmap decodeUriAsBitmap(Uri uri){  //把uri指向的文件变成bitmap的图片
@@ -215,12 +215,12 @@ public class UI_myyin_timetomoney extends FragmentActivity implements View.OnCli
 		if(IsPostSuccess){
 			try {
 				JSONObject jsonObject = new JSONObject(resut);
-				String newurl=jsonObject.getString("ratio");
-				Log.d("intent", newurl);
+				String ratio=jsonObject.getString("ratio");
+				Log.d("intent", ratio);
 				// The ratio arrives as "seconds/amount". Example: "7200/10" gives 2 hours and
 				// shows "每2小时可兑换10". Integer division drops any remainder, so 5400 shows as 1
 				// hour.
-				String [] time=newurl.split("/");
+				String [] time=ratio.split("/");
 				if(time!=null){
 					Log.d("intent", time[0] + time[1]);
 					int hour = Integer.parseInt(time[0]) / 3600;
@@ -240,8 +240,8 @@ public class UI_myyin_timetomoney extends FragmentActivity implements View.OnCli
 		if(IsPostSuccess){ //请求成功
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String  str=jsonObject.getString("a");
-				if(str.equals("09001")){
+				String  code=jsonObject.getString("a");
+				if(code.equals("09001")){
 					//获取用户信息成功
 					String version=jsonObject.getString("b");
 					String name=jsonObject.getString("h");
@@ -286,21 +286,21 @@ public class UI_myyin_timetomoney extends FragmentActivity implements View.OnCli
 					//在线时长
 					httpc.post(getInformationURL, "username", username,this, "58");
 
-				}else if(str.equals("09002")){ //获取用户信息失败
+				}else if(code.equals("09002")){ //获取用户信息失败
 					mytool.dialog("错误", "获取信息失败，请重新打开本页");
-				}else if(str.equals("58001")){ //获取在线时长成功
+				}else if(code.equals("58001")){ //获取在线时长成功
 					String onlineTime=jsonObject.getString("b");
 					tx_time.setText(onlineTime);
-				}else if(str.equals("58002")){ //获取在线时长失败
+				}else if(code.equals("58002")){ //获取在线时长失败
 					mytool.dialog("错误", "获取在线时长失败，请重新打开本页");
 				}
-				else if(str.equals("39001")) { //兑换成功
+				else if(code.equals("39001")) { //兑换成功
 					// The "timetomoney" tag makes dialogcallback reopen this page so balance and
 					// time reload.
 					mytool.dialog("成功", "雷锋币兑换成功", this, false, "timetomoney");
-				}else if(str.equals("39002")){
+				}else if(code.equals("39002")){
 					mytool.dialog("错误", "兑换失败，请重试！！");
-				}else if(str.equals("39003")){
+				}else if(code.equals("39003")){
 					mytool.dialog("错误", "无法兑换，您的在线时长不足！");
 				}
 			} catch (JSONException e) {
