@@ -28,7 +28,7 @@ public class AcceptBranchesTest extends HelpBase {
 		return m;
 	}
 
-	/** Job 18: my own request, one taken meanwhile by another helper, and a second one while helping. */
+	/** My own request, one taken meanwhile by another helper, and a second one while helping. */
 	@Test
 	public void ownTakenAndAlreadyHelping() {
 		for (String u : new String[] { "13900000001", "13900000002", "13900000003", "13900000009" })

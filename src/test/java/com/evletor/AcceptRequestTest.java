@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class AcceptRequestTest extends HelpBase {
-	/** Job 18: the request's page with its map, accept → my helping orders; the asker's polling learns it is taken. */
+	/** The request's page with its map, accept → my helping orders; the asker's polling learns it is taken. */
 	@Test
 	public void viewsAndAcceptsARequest() throws Exception {
 		account("13900000001", 20);

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class AskerCancelTest extends HelpBase {
 	static final String A = "13800000001", G = "13900000009";
 
-	/** Job 20, the asker: confirming twice is refused; cancelling an order in progress moves it to its tab. */
+	/** The asker: confirming twice is refused; cancelling an order in progress moves it to its tab. */
 	@Test
 	public void askerConfirmsOnceAndCancels() {
 		account(A, 20);

@@ -11,7 +11,7 @@ import host.Host;
 import org.junit.Test;
 
 public class CommentBranchesTest extends HelpBase {
-	/** Job 21: a comment under six characters is not sent; a second comment is refused. */
+	/** A comment under six characters is not sent; a second comment is refused. */
 	@Test
 	public void shortAndSecondComments() {
 		account("13900000009", 0);

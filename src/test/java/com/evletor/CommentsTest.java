@@ -35,7 +35,7 @@ public class CommentsTest extends HelpBase {
 		return ((TextView) ((ViewGroup) view(id).getParent()).getChildAt(0)).getText() + " " + text(id);
 	}
 
-	/** Job 21: the asker comments with a rating, logs out; the helper sees it, comments, and the order is done. */
+	/** The asker comments with a rating, logs out; the helper sees it, comments, and the order is done. */
 	@Test
 	public void bothCommentAndTheOrderIsDone() {
 		account(A, 20);

@@ -9,7 +9,7 @@ import host.Host;
 import org.junit.Test;
 
 public class HeartbeatLostTest extends HelpBase {
-	/** Job 15: the push socket goes silent → after the watchdog's 20 s the helper logs in again by itself. */
+	/** The push socket goes silent → after the watchdog's 20 s the helper logs in again by itself. */
 	@Test
 	public void reconnectsWhenTheHeartbeatStops() {
 		locate(30.25, 120.15, "杭州市文三路");

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class HelperOnlineTest extends HelpBase {
-	/** Job 15: location off → the settings; on → online, requests nearby at their distances, pushed ones, removed ones; exit → offline. */
+	/** Location off → the settings; on → online, requests nearby at their distances, pushed ones, removed ones; exit → offline. */
 	@Test
 	public void goesOnlineAndSeesRequestsNearby() {
 		account("13900000001", 20);

@@ -31,7 +31,7 @@ public class HelperOrderTest extends HelpBase {
 		await(Activity_list_ddok.class);
 	}
 
-	/** Job 20, the helper: navigate from here to the destination (guide screen), cancel helping; too late once the asker confirmed. */
+	/** The helper: navigate from here to the destination (guide screen), cancel helping; too late once the asker confirmed. */
 	@Test
 	public void navigatesAndCancels() {
 		account(A, 20);

@@ -20,7 +20,7 @@ import java.util.Base64;
 
 import org.junit.Test;
 
-/** Jobs 22-24 and 27: my info, avatar, nickname and signature, the "I can help" shortcut. */
+/** My info, avatar, nickname and signature, the "I can help" shortcut. */
 public class MeTest extends HelpBase {
 	static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff;
 

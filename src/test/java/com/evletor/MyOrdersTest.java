@@ -16,7 +16,7 @@ import org.junit.Test;
 public class MyOrdersTest extends HelpBase {
 	static final String A = "13800000001", G = "13900000009";
 
-	/** Job 19: the unfinished-order dialog → my published orders, each in the tab its state says; tap → detail or comments. */
+	/** The unfinished-order dialog → my published orders, each in the tab its state says; tap → detail or comments. */
 	@Test
 	public void tabsByState() {
 		account(A, 30);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class NewRequestElsewhereTest extends HelpBase {
-	/** Job 17: on the map tab pushed requests (a burst of three) raise the red counter and a notification; one cancelled, it drops. */
+	/** On the map tab pushed requests (a burst of three) raise the red counter and a notification; one cancelled, it drops. */
 	@Test
 	public void redCounterAndNotification() {
 		account("13900000001", 20);

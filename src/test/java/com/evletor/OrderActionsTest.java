@@ -18,7 +18,7 @@ import org.junit.Test;
 public class OrderActionsTest extends HelpBase {
 	static final String A = "13800000001", G = "13900000009";
 
-	/** Job 20, the asker: the waiting screen learns the request is taken → my orders → call the helper, confirm it done, the tip paid to the helper. */
+	/** The asker: the waiting screen learns the request is taken → my orders → call the helper, confirm it done, the tip paid to the helper. */
 	@Test
 	public void askerCallsAndConfirms() {
 		account(A, 20);

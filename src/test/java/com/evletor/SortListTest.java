@@ -18,7 +18,7 @@ import org.junit.Test;
 public class SortListTest extends HelpBase {
 	static final String A = "用户0001|搬个箱子到三楼|5|1470m", B = "用户0002|取快递|10|556m", C = "用户0003|帮忙修水管|7|2226m";
 
-	/** Job 16: default (newest first), distance and tip both ways, type (its slot reads 类型, then the chosen type). */
+	/** Sorting: default (newest first), distance and tip both ways, type (its slot reads 类型, then the chosen type). */
 	@Test
 	public void sortsAndFilters() {
 		account("13900000001", 20);

@@ -18,7 +18,7 @@ import host.Host;
 
 import org.junit.Test;
 
-/** Job 25: real-name and car verification. */
+/** Real-name and car verification. */
 public class VerifyTest extends AppTest {
 	static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff;
 

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 28-32: balance, top up, withdraw, records, online time to money. */
+/** Balance, top up, withdraw, records, online time to money. */
 public class WalletTest extends AppTest {
 	@Test
 	public void balanceShowsNameBalanceAndWithdrawn() throws Exception {

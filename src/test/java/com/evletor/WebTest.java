@@ -19,7 +19,7 @@ import host.Host;
 
 import org.junit.Test;
 
-/** Job 26: the shop tab with its bridge, and the pages my info opens in Activity_Web. */
+/** The shop tab with its bridge, and the pages my info opens in Activity_Web. */
 public class WebTest extends AppTest {
 	static final String PAGES = "file:///android_asset/shop/html/";
 
